@@ -1,0 +1,7 @@
+package com.google.widget
+
+/**
+ * Base type accepted by AdView.setStyles.
+ */
+abstract class AdViewStyle {
+}

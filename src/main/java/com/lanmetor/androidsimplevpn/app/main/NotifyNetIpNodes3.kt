@@ -1,0 +1,10 @@
+package com.lanmetor.androidsimplevpn.app.main
+
+import com.github.shadowsocks.database.IpBean
+
+internal suspend fun notifyNetIpNodes3(resultList: List<IpBean>?, ipCallback: MainViewModel.IpCallback) {
+    // The callback never receives a null or empty list.
+    if (!resultList.isNullOrEmpty()) {
+        ipCallback.nodes(resultList)
+    }
+}
