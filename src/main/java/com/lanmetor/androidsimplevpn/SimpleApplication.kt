@@ -65,6 +65,15 @@ class SimpleApplication : Application(), Configuration.Provider {
              * Only this class writes adid, from determineAdvertisingInfo.
              */
             private set
+
+        // MainActivity sets these by setter calls; the JVM names keep them apart from the
+        // property setters.
+        @JvmName("putConnectedSuccess")
+        fun setConnectedSuccess(value: Boolean) { connectedSuccess = value }
+        @JvmName("putCurrentCountryCode")
+        fun setCurrentCountryCode(value: String) { currentCountryCode = value }
+        @JvmName("putCurrentIp")
+        fun setCurrentIp(value: String) { currentIp = value }
     }
 
     override fun onCreate() {
@@ -202,7 +211,7 @@ class SimpleApplication : Application(), Configuration.Provider {
     suspend fun getInitCloudflare(fid: String): Flow<Pair<String, String>?> = flow {
         val startTime = System.currentTimeMillis()
         //请求接口
-        val response = HttpUtil.getClient().request("https://api.backend.example/api/v1/getBestServers") {
+        val response = HttpUtil.client.request("https://api.backend.example/api/v1/getBestServers") {
             header("X-Client-Token", getXClientToken(fid))
             parameter("product", "simple-vpn-android")
             parameter("position", "init")

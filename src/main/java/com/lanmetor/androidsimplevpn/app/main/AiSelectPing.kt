@@ -27,7 +27,7 @@ suspend fun CoroutineScope.aiSelectPing(
        SimpleReportEventUtil.getInstance().report_event(
            "PING_REPLACE_NO_PING",null)
        withContext(Dispatchers.Main){
-           callback.result(clickIpBean)
+           AiSelectResultTask(callback, clickIpBean)()
        }
    }else{
        SimplePingUtil.pingTime(clickIpBean)
@@ -37,7 +37,7 @@ suspend fun CoroutineScope.aiSelectPing(
            SimpleReportEventUtil.getInstance().report_event(
                "PING_CLICK_SUCCESS",null)
            withContext(Dispatchers.Main){
-               callback.result(clickIpBean)
+               AiSelectResultTask(callback, clickIpBean)()
            }
        }else{
            SimpleReportEventUtil.getInstance().report_event(
@@ -45,7 +45,7 @@ suspend fun CoroutineScope.aiSelectPing(
            //用户点击的ping已经失败了，对同一国家的节点并发进行ping
            //2：获取列表里的数据
            val ip = SimpleSpUtils.getString(
-               model.application,
+               model.getApplication(),
                SimpleSpUtils.SP_NODE_LIST, "")
            val aesDecrypt = ip.aesDecrypt()
            val ipList = model.getIpListForJson(aesDecrypt)
@@ -71,7 +71,8 @@ suspend fun CoroutineScope.aiSelectPing(
                val result :IpBean?
                val start =  System.currentTimeMillis()
                // If no deferred completes within 5000 ms, result becomes null and the
-               // "ping_list_fail" error path runs.
+               // "ping_list_fail" error path runs. A probe refused at once can still finish its
+               // 5 s delay first, so a winner with ping_time 0 takes the same path.
                result = withTimeoutOrNull(5000L) {
                    fun List<Deferred<IpBean>>.cancelAll() {
                        forEach { it.cancel() }
@@ -89,7 +90,7 @@ suspend fun CoroutineScope.aiSelectPing(
                }
                val end =  System.currentTimeMillis()
 
-               if(result==null){
+               if(result==null || result.ping_time.toLong() <= 0){
                    SimpleReportEventUtil.getInstance().report_event(
                        "PING_AUTO_ALL_0",null)
                    withContext(Dispatchers.Main){
@@ -99,7 +100,7 @@ suspend fun CoroutineScope.aiSelectPing(
                    SimpleReportEventUtil.getInstance().report_event(
                        "PING_AUTO_SUCCESS",null)
                    withContext(Dispatchers.Main){
-                       callback.result(result)
+                       AiSelectResultTask(callback, result)()
                    }
                }
            }

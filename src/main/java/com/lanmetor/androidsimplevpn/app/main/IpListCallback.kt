@@ -9,7 +9,7 @@ class IpListCallback(
     /**
      * The caller sees this list before the network list is requested.
      */
-    override fun nodes(list: List<IpBean>) {
+    override fun nodes(list: List<IpBean>?) {
         ipCallBack.nodes(list)
         model.getNetIpList(ipCallBack)
     }

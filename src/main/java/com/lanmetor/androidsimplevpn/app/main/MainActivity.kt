@@ -224,7 +224,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
         }
     }
 
-    private fun aiConnect(ipBean: IpBean?) {
+    private fun aiConnect(ipBean: IpBean) {
         // The status is captured before aiSelect runs. If the VPN is already connected, the
         // service is reloaded with the new node instead of starting a new connection.
         val lastStatus = mViewModel.status.value
@@ -325,7 +325,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
      */
     private fun canClick() = mViewModel.status.value != UIState.STOPPING  && mViewModel.status.value != UIState.CONNECTING
 
-    private fun toggle(ipBean: IpBean?,reportEventName: String){
+    private fun toggle(ipBean: IpBean,reportEventName: String){
         if (mViewModel.status.value == UIState.CONNECTED){
             SimpleReportEventUtil.getInstance().report_event("${reportEventName}_stop",null)
             // postValue delivers only the latest value if several are posted before the main
@@ -437,37 +437,33 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
         } else if (state == UIState.STOPPED) "center_2_broken" else "center_2_fail"
 
         val simpleAdUtils = SimpleAdUtils.INSTANCE
-        if (simpleAdUtils == null || BillingUtil.isSubscribe()){
+        // Both paths end here, so TIME_CONNECT and the timer are set with or without an ad.
+        val next: () -> Unit = {
             if (state == UIState.ERROR){
-               toErrorResultPage()
-            }else{
+                toErrorResultPage()
+                mViewModel.status.postValue(state)
+            }else if (state == UIState.CONNECTED){
+                val time = System.currentTimeMillis()
+                SimpleSpUtils.putLong(this,SimpleSpUtils.TIME_CONNECT,time)
+                startTimer(time)
+                mViewModel.status.postValue(state)
                 ResultActivity.start(this,state)
-            }
-            mViewModel.status.postValue(state)
-        }else{
-            // Only this ad path writes TIME_CONNECT and starts the timer on CONNECTED.
-            simpleAdUtils.cacheLocalAds("locality_0")
-            simpleAdUtils.getAd(eventName,this){
-                if (state == UIState.ERROR){
-                    toErrorResultPage()
-                    mViewModel.status.postValue(state)
-                }else if (state == UIState.CONNECTED){
-                    val time = System.currentTimeMillis()
-                    SimpleSpUtils.putLong(this,SimpleSpUtils.TIME_CONNECT,time)
-                    startTimer(time)
-                    mViewModel.status.postValue(state)
-                    ResultActivity.start(this,state)
-                } else if(state == UIState.STOPPED){
-                    ResultActivity.start(this, state)
-                    timerJob?.cancel()
-                    binding?.let {binding->
-                        binding.downloadTv.text = "00.00 /kb"
-                        binding.uploadTv.text = "00.00 /kb"
-                        binding.time.text = "00:00:00"
-                    }
-                    mViewModel.status.postValue(state)
+            } else if(state == UIState.STOPPED){
+                ResultActivity.start(this, state)
+                timerJob?.cancel()
+                binding?.let {binding->
+                    binding.downloadTv.text = "00.00 /kb"
+                    binding.uploadTv.text = "00.00 /kb"
+                    binding.time.text = "00:00:00"
                 }
+                mViewModel.status.postValue(state)
             }
+        }
+        if (simpleAdUtils == null || BillingUtil.isSubscribe()){
+            next()
+        }else{
+            simpleAdUtils.cacheLocalAds("locality_0")
+            simpleAdUtils.getAd(eventName,this, next)
         }
     }
 

@@ -2,10 +2,10 @@ package com.lanmetor.androidsimplevpn.app.main
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class SplashInitFilterCollector(private val downstream: FlowCollector<Any>) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
-        // Null values are dropped, and a non-Pair value throws ClassCastException.
-        val pair = (value as Pair<*, *>?) ?: return
+class SplashInitFilterCollector<A, B>(private val downstream: FlowCollector<Pair<A, B>>) : FlowCollector<Pair<A, B>?> {
+    override suspend fun emit(value: Pair<A, B>?) {
+        // Null values are dropped.
+        val pair = value ?: return
 
         downstream.emit(pair)
     }

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes on only the non-null Pair values from upstream.
  */
-class SplashInitFilterFlow(private val upstream: Flow<Any?>) : Flow<Any> {
-    override suspend fun collect(collector: FlowCollector<Any>) {
+class SplashInitFilterFlow<A, B>(private val upstream: Flow<Pair<A, B>?>) : Flow<Pair<A, B>> {
+    override suspend fun collect(collector: FlowCollector<Pair<A, B>>) {
         upstream.collect(SplashInitFilterCollector(collector))
     }
 

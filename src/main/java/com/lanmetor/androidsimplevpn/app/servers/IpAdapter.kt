@@ -12,7 +12,7 @@ import com.lanmetor.androidsimplevpn.databinding.ItemSimpleNodeBinding
  * onItemClickListener.
  */
 class IpAdapter : RecyclerView.Adapter<IpAdapter.ViewHolder>() {
-    var data: MutableList<IpBean>? = null
+    var data: List<IpBean>? = null
     var onItemClickListener: OnItemClickListener? = null
 
     class ViewHolder(val binding: ItemSimpleNodeBinding) : RecyclerView.ViewHolder(binding.root) {

@@ -79,7 +79,7 @@ class IpListActivity : BaseActivity<ActivityIpListBinding>(), MainViewModel.IpCa
         mViewModel.getIpList(this)
     }
 
-    override fun nodes(it: MutableList<IpBean>?) {
+    override fun nodes(it: List<IpBean>?) {
         adapter.data = it
         // The whole list is replaced, so every row is refreshed.
         adapter.notifyDataSetChanged()

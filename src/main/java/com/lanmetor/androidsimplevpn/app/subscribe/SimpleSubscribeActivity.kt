@@ -28,7 +28,7 @@ class SimpleSubscribeActivity : BaseActivity<ActivitySimpleSubscribeNewBinding>(
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        BillingUtil.getEventSubscribe().observe(this) { aBoolean: Boolean ->
+        BillingUtil.eventSubscribe.observe(this) { aBoolean: Boolean ->
             if (aBoolean) {
                 finish()
             }

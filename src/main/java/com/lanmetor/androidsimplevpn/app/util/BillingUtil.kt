@@ -44,6 +44,11 @@ object BillingUtil {
             SimpleSpUtils.putBoolean(Core.app, "isSubscribeSimple", value)
         }
     var eventSubscribe = MutableLiveData<Boolean>()
+
+    // Also called as isSubscribe(); the JVM name keeps it apart from the property getter.
+    @JvmName("isSubscribeNow")
+    fun isSubscribe() = isSubscribe
+
     private var price = 0.0
     private var priceCurrencyCode: String? = null
 

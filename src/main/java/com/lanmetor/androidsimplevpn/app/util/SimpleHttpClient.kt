@@ -20,7 +20,7 @@ object SimpleHttpClient {
     fun request(api: String, token: String?, map: Map<*, *>?): String? {
         var urlConnection: HttpURLConnection? = null
         try {
-            urlConnection = URL("https://api.service.example/api/v1/" + api).openConnection() as HttpURLConnection
+            urlConnection = URL(HttpUtil.backendUrl("https://api.service.example/api/v1/" + api)).openConnection() as HttpURLConnection
             urlConnection.requestMethod = "POST"
             urlConnection.doOutput = true
             urlConnection.doInput = true

@@ -1,0 +1,51 @@
+package com.lanmetor.androidsimplevpn
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.startup.InitializationProvider
+import com.lanmetor.androidsimplevpn.app.main.MainActivity
+import com.lanmetor.androidsimplevpn.app.main.MainViewModel
+import com.lanmetor.androidsimplevpn.app.splash.SplashActivity
+import com.lanmetor.androidsimplevpn.stub.StubBackend
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The README's start command, not a test: starts the stub backend, points the app at it, runs
+ * SimpleApplication and SplashActivity under Robolectric on to MainActivity and prints what the
+ * main screen shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    @Test
+    fun start() {
+        val backend = StubBackend().start()
+        System.setProperty("simplevpn.backend", backend.baseUrl)
+        try {
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.lanmetor.androidsimplevpn.androidx-startup")
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            var next = app.nextStartedActivity
+            val end = System.currentTimeMillis() + 10_000
+            while (next == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+                next = app.nextStartedActivity
+            }
+            println("Splash ${splash.localClassName} opened: ${next?.component?.className}")
+            val controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            // A first start only saves the list's first node; the screen shows it once it is made again.
+            val main = controller.recreate().get()
+            val b = main.binding!!
+            println("Main screen: node \"${b.name.text}\", status ${ViewModelProvider(main)[MainViewModel::class.java].status.value}, time \"${b.time.text}\"")
+        } finally {
+            backend.stop()
+            System.clearProperty("simplevpn.backend")
+        }
+    }
+}
