@@ -2,11 +2,9 @@ package com.lanmetor.androidsimplevpn
 
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
-import androidx.startup.InitializationProvider
 import com.lanmetor.androidsimplevpn.app.main.MainActivity
 import com.lanmetor.androidsimplevpn.app.main.MainViewModel
 import com.lanmetor.androidsimplevpn.app.splash.SplashActivity
-import com.lanmetor.androidsimplevpn.stub.StubBackend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,19 +21,12 @@ import org.robolectric.Shadows.shadowOf
 class StartApp {
     @Test
     fun start() {
-        val backend = StubBackend().start()
-        System.setProperty("simplevpn.backend", backend.baseUrl)
+        TestSupport.start()
         try {
-            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.lanmetor.androidsimplevpn.androidx-startup")
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             val app = shadowOf(RuntimeEnvironment.getApplication())
             var next = app.nextStartedActivity
-            val end = System.currentTimeMillis() + 10_000
-            while (next == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-                next = app.nextStartedActivity
-            }
+            TestSupport.idleUntil(10_000) { next != null || app.nextStartedActivity.also { next = it } != null }
             println("Splash ${splash.localClassName} opened: ${next?.component?.className}")
             val controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
             shadowOf(Looper.getMainLooper()).idle()
@@ -44,8 +35,7 @@ class StartApp {
             val b = main.binding!!
             println("Main screen: node \"${b.name.text}\", status ${ViewModelProvider(main)[MainViewModel::class.java].status.value}, time \"${b.time.text}\"")
         } finally {
-            backend.stop()
-            System.clearProperty("simplevpn.backend")
+            TestSupport.backend.stop()
         }
     }
 }
