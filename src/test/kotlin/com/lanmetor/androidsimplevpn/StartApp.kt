@@ -1,15 +1,12 @@
 package com.lanmetor.androidsimplevpn
 
 import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
 import com.lanmetor.androidsimplevpn.app.main.MainActivity
-import com.lanmetor.androidsimplevpn.app.main.MainViewModel
 import com.lanmetor.androidsimplevpn.app.splash.SplashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -24,16 +21,15 @@ class StartApp {
         TestSupport.start()
         try {
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-            val app = shadowOf(RuntimeEnvironment.getApplication())
-            var next = app.nextStartedActivity
-            TestSupport.idleUntil(10_000) { next != null || app.nextStartedActivity.also { next = it } != null }
+            TestSupport.idleUntil(10_000) { TestSupport.started().isNotEmpty() }
+            val next = TestSupport.started().firstOrNull()
             println("Splash ${splash.localClassName} opened: ${next?.component?.className}")
             val controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
             shadowOf(Looper.getMainLooper()).idle()
             // A first start only saves the list's first node; the screen shows it once it is made again.
             val main = controller.recreate().get()
             val b = main.binding!!
-            println("Main screen: node \"${b.name.text}\", status ${ViewModelProvider(main)[MainViewModel::class.java].status.value}, time \"${b.time.text}\"")
+            println("Main screen: node \"${b.name.text}\", status ${TestSupport.status(main)}, time \"${b.time.text}\"")
         } finally {
             TestSupport.backend.stop()
         }

@@ -8,6 +8,7 @@ import com.google.admob.model.AdsConfigBean
 import com.google.admob.model.AdsPositionModel
 import com.lanmetor.androidsimplevpn.SimpleApplication
 import com.lanmetor.androidsimplevpn.TestSupport
+import com.lanmetor.androidsimplevpn.TestSupport.app
 import com.lanmetor.androidsimplevpn.app.result.ResultActivity
 import com.lanmetor.androidsimplevpn.app.setting.SettingActivity
 import com.lanmetor.androidsimplevpn.app.util.AppUtils
@@ -21,13 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
-    private val app get() = RuntimeEnvironment.getApplication() as SimpleApplication
-
     // The app's ad instance made afresh for this application with the default config.
     @Before
     fun freshAds() {
@@ -35,7 +33,7 @@ class AdsTest {
         BillingUtil.isSubscribe = false
         SimpleAdUtils.INSTANCE = null
         app.initAdConfig()
-        SimpleAdUtils.INSTANCE!!.simpleConfig.refreshAdConfigBean(defaultConfigBean)
+        TestSupport.adConfig(defaultConfigBean)
     }
 
     // (adid, ad_position, ad_loading_position) of this run's revenue reports at the backend.

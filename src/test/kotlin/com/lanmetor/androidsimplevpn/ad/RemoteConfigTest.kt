@@ -6,8 +6,8 @@ import com.github.shadowsocks.utils.SimpleSpUtils
 import com.google.admob.SimpleAdUtils
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
-import com.lanmetor.androidsimplevpn.SimpleApplication
-import com.lanmetor.androidsimplevpn.app.T1Fixtures
+import com.lanmetor.androidsimplevpn.TestSupport
+import com.lanmetor.androidsimplevpn.TestSupport.app
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -15,12 +15,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
-    private val app get() = RuntimeEnvironment.getApplication() as SimpleApplication
     private val remote get() = FirebaseRemoteConfig.getInstance()
     private val config get() = SimpleAdUtils.INSTANCE!!.simpleConfig
     private fun stored() = SimpleSpUtils.getString(app, "AD_CONFIG_JSON", "")
@@ -30,7 +28,7 @@ class RemoteConfigTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Before fun setUp() = T1Fixtures.reset()
+    @Before fun setUp() = TestSupport.reset()
 
     // Later tests start from the default config again.
     @After fun tearDown() = push(GsonUtil.toJson(defaultConfigBean))

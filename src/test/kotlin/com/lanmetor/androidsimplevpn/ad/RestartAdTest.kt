@@ -4,9 +4,10 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.google.admob.SimpleAdUtils
+import com.lanmetor.androidsimplevpn.TestSupport
+import com.lanmetor.androidsimplevpn.TestSupport.adConfig
 import com.lanmetor.androidsimplevpn.TestSupport.idleUntil
-import com.lanmetor.androidsimplevpn.app.T1Fixtures
+import com.lanmetor.androidsimplevpn.TestSupport.started
 import com.lanmetor.androidsimplevpn.app.main.MainActivity
 import com.lanmetor.androidsimplevpn.app.splash.ReSplashActivity
 import java.time.Duration
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RestartAdTest {
-    @Before fun setUp() = T1Fixtures.reset()
+    @Before fun setUp() = TestSupport.reset()
 
     /** The app goes to the background for ms and comes back, as ProcessLifecycleOwner reports it. */
     private fun backgroundFor(ms: Long) {
@@ -32,19 +33,19 @@ class RestartAdTest {
         process.currentState = Lifecycle.State.STARTED
     }
 
-    private fun reSplashStarted() = T1Fixtures.startedAny(ReSplashActivity::class.java)
+    private fun reSplashStarted() = TestSupport.startedAny(ReSplashActivity::class.java)
 
     @Test
     fun backFromBackgroundShowsCenter3ThenMain() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         backgroundFor(20)
         assertTrue(reSplashStarted())
-        val intent = T1Fixtures.started().last { it.component?.className == ReSplashActivity::class.java.name }
+        val intent = started().last { it.component?.className == ReSplashActivity::class.java.name }
         val reSplash = Robolectric.buildActivity(ReSplashActivity::class.java, intent).setup()
         // A cached center_3 ad is asked for 2 s later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
-        assertTrue(idleUntil { T1Fixtures.started().last().component?.className == MainActivity::class.java.name })
-        assertTrue(T1Fixtures.adEvent("OPEN_AD_SHOW", "center_3"))
+        assertTrue(idleUntil { started().last().component?.className == MainActivity::class.java.name })
+        assertTrue(TestSupport.adEvent("OPEN_AD_SHOW", "center_3"))
         assertTrue(reSplash.get().isFinishing)
         reSplash.pause().stop().destroy()
         main.pause().stop().destroy()
@@ -53,13 +54,13 @@ class RestartAdTest {
     @Test
     fun restartAdWaitsForTheIntervalAndNeverCoversASplash() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        SimpleAdUtils.INSTANCE!!.simpleConfig.refreshAdConfigBean(defaultConfigBean.copy(isOpen = 60_000))
+        adConfig(defaultConfigBean.copy(isOpen = 60_000))
         backgroundFor(20)
         assertFalse(reSplashStarted())
         // Past the interval, but a splash is on top.
-        SimpleAdUtils.INSTANCE!!.simpleConfig.refreshAdConfigBean(defaultConfigBean)
+        adConfig(defaultConfigBean)
         val reSplash = Robolectric.buildActivity(ReSplashActivity::class.java).setup()
-        T1Fixtures.started()
+        started()
         backgroundFor(20)
         assertFalse(reSplashStarted())
         reSplash.pause().stop().destroy()

@@ -13,6 +13,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import com.lanmetor.androidsimplevpn.SimpleApplication
 import com.lanmetor.androidsimplevpn.TestSupport
+import com.lanmetor.androidsimplevpn.TestSupport.app
 import com.lanmetor.androidsimplevpn.TestSupport.idleUntil
 import com.lanmetor.androidsimplevpn.ad.defaultConfigBean
 import com.lanmetor.androidsimplevpn.app.util.BillingUtil
@@ -24,7 +25,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,9 +34,7 @@ class StartupTest {
         @JvmStatic @BeforeClass fun backend() { TestSupport.backend }
     }
 
-    private val app get() = RuntimeEnvironment.getApplication() as SimpleApplication
-
-    @Before fun setUp() = T1Fixtures.reset()
+    @Before fun setUp() = TestSupport.reset()
 
     @Test
     fun startUpAppliesConfigConnectsBillingAndPrefetchesNodes() {

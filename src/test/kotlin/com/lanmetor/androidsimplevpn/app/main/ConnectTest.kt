@@ -7,12 +7,12 @@ import com.github.shadowsocks.database.IpBean
 import com.github.shadowsocks.utils.SimpleSpUtils
 import com.lanmetor.androidsimplevpn.R
 import com.lanmetor.androidsimplevpn.SimpleApplication
-import com.lanmetor.androidsimplevpn.app.ScreenFlow
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.app
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.events
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.nextStarted
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.status
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.waitFor
+import com.lanmetor.androidsimplevpn.TestSupport
+import com.lanmetor.androidsimplevpn.TestSupport.app
+import com.lanmetor.androidsimplevpn.TestSupport.events
+import com.lanmetor.androidsimplevpn.TestSupport.nextStarted
+import com.lanmetor.androidsimplevpn.TestSupport.status
+import com.lanmetor.androidsimplevpn.TestSupport.waitFor
 import com.lanmetor.androidsimplevpn.app.result.ResultActivity
 import com.lanmetor.androidsimplevpn.app.result.ResultLinkBrokenActivity
 import com.lanmetor.androidsimplevpn.app.util.UIState
@@ -26,16 +26,16 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
     @Before
-    fun setUp() = ScreenFlow.start()
+    fun setUp() = TestSupport.resetWithNodes()
 
     /** Tap the switch: the saved node's probe fails, the US fallback fails too, the failure page opens. */
     @Test
     fun tapConnectEndsOnFailurePageWhenProbesFail() {
-        val main = ScreenFlow.openMain()
+        val main = TestSupport.openMain()
         main.get().binding!!.switchIv.performClick()
-        assertTrue(waitFor { status(main) == UIState.CONNECTING })
+        assertTrue(waitFor { status(main.get()) == UIState.CONNECTING })
         assertNotNull(nextStarted(ResultLinkBrokenActivity::class.java))
-        assertTrue(waitFor { status(main) == UIState.ERROR })
+        assertTrue(waitFor { status(main.get()) == UIState.ERROR })
         // "ping_list_fail": the same-country nodes were tried ("ping_no_list" would mean none were found)
         assertEquals("ping_list_fail", events("VPN_CONNECT_FAIL").last()!!.getString("fail_message"))
         main.destroy()
@@ -44,10 +44,10 @@ class ConnectTest {
     /** The VPN reports Connected: result page with timer and traffic; tap again: stopped, "link broken" page. */
     @Test
     fun connectedOpensResultPageAndSecondTapDisconnects() {
-        val main = ScreenFlow.openMain()
+        val main = TestSupport.openMain()
         Core.startService()
         val connected = nextStarted(ResultActivity::class.java)!!
-        assertTrue(waitFor { status(main) == UIState.CONNECTED })
+        assertTrue(waitFor { status(main.get()) == UIState.CONNECTED })
         assertTrue(SimpleApplication.connectedSuccess)
         val result = Robolectric.buildActivity(ResultActivity::class.java, connected).setup().get()
         val b = result.binding!!
@@ -59,7 +59,7 @@ class ConnectTest {
 
         main.get().binding!!.switchIv.performClick()
         val stopped = nextStarted(ResultActivity::class.java)!!
-        assertTrue(waitFor { status(main) == UIState.STOPPED })
+        assertTrue(waitFor { status(main.get()) == UIState.STOPPED })
         assertEquals("00:00:00", main.get().binding!!.time.text)
         val broken = Robolectric.buildActivity(ResultActivity::class.java, stopped).setup().get()
         assertEquals(app.getString(R.string.link_broken), broken.binding!!.title.text)

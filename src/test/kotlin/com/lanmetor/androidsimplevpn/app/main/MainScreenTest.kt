@@ -1,16 +1,15 @@
 package com.lanmetor.androidsimplevpn.app.main
 
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import com.github.shadowsocks.database.IpBean
 import com.github.shadowsocks.utils.GsonUtil
 import com.github.shadowsocks.utils.SimpleSpUtils
-import com.google.admob.SimpleAdUtils
 import com.lanmetor.androidsimplevpn.R
 import com.lanmetor.androidsimplevpn.TestSupport
+import com.lanmetor.androidsimplevpn.TestSupport.app
 import com.lanmetor.androidsimplevpn.TestSupport.idleUntil
+import com.lanmetor.androidsimplevpn.TestSupport.started
 import com.lanmetor.androidsimplevpn.ad.defaultConfigBean
-import com.lanmetor.androidsimplevpn.app.T1Fixtures
 import com.lanmetor.androidsimplevpn.app.splash.SplashActivity
 import com.lanmetor.androidsimplevpn.app.subscribe.SubscribeDialogFragment
 import com.lanmetor.androidsimplevpn.app.util.AppUtils
@@ -24,28 +23,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val day = 24 * 60 * 60 * 1000L
     private fun long(key: String) = SimpleSpUtils.getLong(app, key, 0L)
 
-    @Before
-    fun setUp() {
-        T1Fixtures.reset()
-        // The config lets the dialog show 24 h after install.
-        SimpleAdUtils.INSTANCE!!.simpleConfig.refreshAdConfigBean(defaultConfigBean.copy(isOpenMax = true))
-    }
+    // The config lets the dialog show 24 h after install.
+    @Before fun setUp() = TestSupport.reset(defaultConfigBean.copy(isOpenMax = true))
 
     @Test
     fun mainScreenShowsNodeAdDialogAndRegisters() {
         SimpleSpUtils.putLong(app, SimpleSpUtils.FIRST_INSTALL_TIME, System.currentTimeMillis() - day - 60_000)
         val uuid = AppUtils.getUuid()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        assertTrue(idleUntil(10_000) { T1Fixtures.startedAny(MainActivity::class.java) })
-        val controller = Robolectric.buildActivity(MainActivity::class.java, T1Fixtures.started().last()).setup()
+        assertTrue(idleUntil(10_000) { TestSupport.startedAny(MainActivity::class.java) })
+        val controller = Robolectric.buildActivity(MainActivity::class.java, started().last()).setup()
         val main = controller.get()
         // The first node of the stored list is saved.
         assertEquals("New York", GsonUtil.fromJson(SimpleSpUtils.getString(app, SimpleSpUtils.CURRENT_NODE, ""), IpBean::class.java).city)
@@ -61,7 +54,7 @@ class MainScreenTest {
         // The next start shows the saved node and the idle status.
         val again = controller.recreate().get()
         assertEquals("New York", again.binding!!.name.text.toString())
-        assertEquals(UIState.IDLE, ViewModelProvider(again)[MainViewModel::class.java].status.value)
+        assertEquals(UIState.IDLE, TestSupport.status(again))
         controller.pause().stop().destroy()
     }
 

@@ -5,7 +5,6 @@ import androidx.core.view.isVisible
 import com.android.billingclient.api.Purchase
 import com.lanmetor.androidsimplevpn.TestSupport
 import com.lanmetor.androidsimplevpn.TestSupport.idleUntil
-import com.lanmetor.androidsimplevpn.app.T1Fixtures
 import com.lanmetor.androidsimplevpn.app.result.ResultLinkBrokenActivity
 import com.lanmetor.androidsimplevpn.app.setting.SettingActivity
 import com.lanmetor.androidsimplevpn.app.util.AppUtils
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class VipSyncTest {
-    @Before fun setUp() = T1Fixtures.reset()
+    @Before fun setUp() = TestSupport.reset()
 
     @After fun tearDown() { BillingUtil.isSubscribe = false }
 

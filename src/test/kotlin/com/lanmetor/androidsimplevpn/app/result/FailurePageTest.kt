@@ -3,12 +3,12 @@ package com.lanmetor.androidsimplevpn.app.result
 import android.content.Intent
 import android.view.View
 import com.github.shadowsocks.utils.SimpleSpUtils
-import com.lanmetor.androidsimplevpn.app.ScreenFlow
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.app
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.events
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.nextStarted
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.status
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.waitFor
+import com.lanmetor.androidsimplevpn.TestSupport
+import com.lanmetor.androidsimplevpn.TestSupport.app
+import com.lanmetor.androidsimplevpn.TestSupport.events
+import com.lanmetor.androidsimplevpn.TestSupport.nextStarted
+import com.lanmetor.androidsimplevpn.TestSupport.status
+import com.lanmetor.androidsimplevpn.TestSupport.waitFor
 import com.lanmetor.androidsimplevpn.app.servers.IpListActivity
 import com.lanmetor.androidsimplevpn.app.subscribe.SimpleSubscribeActivity
 import com.lanmetor.androidsimplevpn.app.util.BillingUtil
@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FailurePageTest {
     @Before
-    fun setUp() = ScreenFlow.start()
+    fun setUp() = TestSupport.resetWithNodes()
 
     private fun page(intent: Intent? = null) =
         Robolectric.buildActivity(ResultLinkBrokenActivity::class.java, intent).setup().get()
@@ -32,10 +32,10 @@ class FailurePageTest {
     /** The failed connect's page answers MainActivity: reconnect re-probes the saved node, replace opens the list, no node -> list. */
     @Test
     fun reconnectAndReplaceReachMainActivity() {
-        val main = ScreenFlow.openMain()
+        val main = TestSupport.openMain()
         main.get().binding!!.switchIv.performClick()
         val request = nextStarted(ResultLinkBrokenActivity::class.java)!!
-        assertTrue(waitFor { status(main) == UIState.ERROR })
+        assertTrue(waitFor { status(main.get()) == UIState.ERROR })
 
         val probes = events("PING_CLICK_ERROR").size
         val reconnect = page(request)
@@ -43,7 +43,7 @@ class FailurePageTest {
         assertEquals(13, shadowOf(reconnect).resultCode)
         assertTrue(reconnect.isFinishing)
         shadowOf(main.get()).receiveResult(request, 13, shadowOf(reconnect).resultIntent)
-        assertTrue(waitFor { status(main) == UIState.CONNECTING && events("PING_CLICK_ERROR").size > probes })
+        assertTrue(waitFor { status(main.get()) == UIState.CONNECTING && events("PING_CLICK_ERROR").size > probes })
 
         val replace = page(request)
         replace.binding!!.replaceTv.performClick()

@@ -7,11 +7,11 @@ import com.github.shadowsocks.database.IpBean
 import com.github.shadowsocks.utils.GsonUtil
 import com.github.shadowsocks.utils.SimpleSpUtils
 import com.lanmetor.androidsimplevpn.R
-import com.lanmetor.androidsimplevpn.app.ScreenFlow
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.app
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.events
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.nextStarted
-import com.lanmetor.androidsimplevpn.app.ScreenFlow.waitFor
+import com.lanmetor.androidsimplevpn.TestSupport
+import com.lanmetor.androidsimplevpn.TestSupport.app
+import com.lanmetor.androidsimplevpn.TestSupport.events
+import com.lanmetor.androidsimplevpn.TestSupport.nextStarted
+import com.lanmetor.androidsimplevpn.TestSupport.waitFor
 import com.lanmetor.androidsimplevpn.app.main.MainViewModel
 import com.lanmetor.androidsimplevpn.app.result.ResultActivity
 import com.lanmetor.androidsimplevpn.app.util.BillingUtil
@@ -29,12 +29,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class IpListTest {
     @Before
-    fun setUp() = ScreenFlow.start()
+    fun setUp() = TestSupport.resetWithNodes()
 
     /** Connected, open the list: stored list at once, then the network's, speed icons; the picked node is connected. */
     @Test
     fun listShowsStoredThenNetworkAndPickedNodeIsConnected() {
-        val main = ScreenFlow.openMain()
+        val main = TestSupport.openMain()
         Core.startService()
         nextStarted(ResultActivity::class.java)!!
         val refreshes = events("list_init_ip_list_success").size

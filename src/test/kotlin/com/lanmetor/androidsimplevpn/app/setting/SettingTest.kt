@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
+import com.lanmetor.androidsimplevpn.TestSupport
 import com.lanmetor.androidsimplevpn.app.subscribe.SimpleSubscribeActivity
 import com.lanmetor.androidsimplevpn.app.util.BillingUtil
 import com.lanmetor.androidsimplevpn.databinding.DialogScoreGooglePlayBinding
@@ -23,10 +24,7 @@ import org.robolectric.Shadows.shadowOf
 class SettingTest {
     @Before
     @After
-    fun notSubscribed() {
-        BillingUtil.isSubscribe = false
-        BillingUtil.eventSubscribe = MutableLiveData()
-    }
+    fun notSubscribed() = TestSupport.notSubscribed()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

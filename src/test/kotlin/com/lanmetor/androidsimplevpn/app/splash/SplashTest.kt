@@ -1,10 +1,10 @@
 package com.lanmetor.androidsimplevpn.app.splash
 
 import com.github.shadowsocks.utils.SimpleSpUtils
-import com.google.firebase.analytics.FirebaseAnalytics
 import com.lanmetor.androidsimplevpn.TestSupport
+import com.lanmetor.androidsimplevpn.TestSupport.app
+import com.lanmetor.androidsimplevpn.TestSupport.events
 import com.lanmetor.androidsimplevpn.TestSupport.idleUntil
-import com.lanmetor.androidsimplevpn.app.T1Fixtures
 import com.lanmetor.androidsimplevpn.app.main.MainActivity
 import com.lanmetor.androidsimplevpn.app.util.AppUtils
 import com.lanmetor.androidsimplevpn.app.util.BillingUtil
@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
@@ -25,28 +24,26 @@ class SplashTest {
         @JvmStatic @BeforeClass fun backend() { TestSupport.backend }
     }
 
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @Before
     fun setUp() {
-        T1Fixtures.reset()
+        TestSupport.reset()
         // Let start-up's two prefetch requests land, then start with no stored list.
         idleUntil(10_000) { SimpleSpUtils.getString(app, SimpleSpUtils.SP_NODE_LIST, "").isNotEmpty() }
         Thread.sleep(300)
         SimpleSpUtils.putString(app, SimpleSpUtils.SP_NODE_LIST, "")
     }
 
-    private fun toMain() = idleUntil(10_000) { T1Fixtures.startedAny(MainActivity::class.java) }
+    private fun toMain() = idleUntil(10_000) { TestSupport.startedAny(MainActivity::class.java) }
 
     @Test
     fun splashSeedsListRefreshesShowsCenter0AndOpensMain() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(AppUtils.readTextFromAssets(app, "simple_list"), SimpleSpUtils.getString(app, SimpleSpUtils.SP_NODE_LIST, ""))
         assertTrue(toMain())
-        assertTrue(T1Fixtures.adEvent("OPEN_AD_SHOW", "center_0"))
+        assertTrue(TestSupport.adEvent("OPEN_AD_SHOW", "center_0"))
         assertTrue(splash.isFinishing)
         assertTrue(idleUntil(10_000) {
-            FirebaseAnalytics.events.toList().any { it.first == "splash_init_ip_list_success" && it.second?.getString("msgErr") == "splash" }
+            events("splash_init_ip_list_success").any { it?.getString("msgErr") == "splash" }
         })
     }
 
@@ -55,6 +52,6 @@ class SplashTest {
         BillingUtil.isSubscribe = true
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         assertTrue(toMain())
-        assertFalse(FirebaseAnalytics.events.toList().any { it.second?.getString("AD_UNIT") == "center_0" })
+        assertFalse(events().any { it?.getString("AD_UNIT") == "center_0" })
     }
 }

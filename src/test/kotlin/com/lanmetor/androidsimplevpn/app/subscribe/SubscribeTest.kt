@@ -1,6 +1,5 @@
 package com.lanmetor.androidsimplevpn.app.subscribe
 
-import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.lanmetor.androidsimplevpn.TestSupport
@@ -19,10 +18,7 @@ import org.robolectric.RobolectricTestRunner
 class SubscribeTest {
     @Before
     @After
-    fun notSubscribed() {
-        BillingUtil.isSubscribe = false
-        BillingUtil.eventSubscribe = MutableLiveData()
-    }
+    fun notSubscribed() = TestSupport.notSubscribed()
 
     // Job 9: prices from the product query; buy ends unpaid and keeps the page; restore verifies
     // the store's purchase with the backend, which makes the device VIP and closes the page.

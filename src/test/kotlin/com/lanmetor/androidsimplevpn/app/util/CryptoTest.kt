@@ -1,7 +1,7 @@
 package com.lanmetor.androidsimplevpn.app.util
 
-import com.lanmetor.androidsimplevpn.SimpleApplication
 import com.lanmetor.androidsimplevpn.TestSupport
+import com.lanmetor.androidsimplevpn.TestSupport.app
 import com.lanmetor.androidsimplevpn.ad.SimpleConfigImpl
 import com.lanmetor.androidsimplevpn.ad.defaultConfigBean
 import com.lanmetor.androidsimplevpn.app.main.MainViewModel
@@ -25,12 +25,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class CryptoTest {
-    private val app get() = RuntimeEnvironment.getApplication() as SimpleApplication
-
     // Job 15: a fresh token per request, accepted by the backend; its list decrypts to nodes whose
     // cipher is made by method name.
     @Test
