@@ -15,7 +15,7 @@ import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-class StubBackend(private val port: Int = 0) {
+class StubBackend {
     private var server: HttpServer? = null
 
     /** Form parameters of each admobRevenue report. */
@@ -30,7 +30,7 @@ class StubBackend(private val port: Int = 0) {
     val baseUrl: String get() = "http://127.0.0.1:${server!!.address.port}"
 
     fun start(): StubBackend {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { handle(it) }
             start()
         }

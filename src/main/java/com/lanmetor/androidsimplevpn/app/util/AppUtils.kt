@@ -32,29 +32,23 @@ object AppUtils {
         return Pair(country in forbiddenCountries, country)
     }
 
-    fun getCountryIv(countryCode: String?): Int = when (countryCode?.lowercase(Locale.US)) {
-        "us" -> R.drawable.flag_us
-        "gb" -> R.drawable.flag_gb
-        "de" -> R.drawable.flag_de
-        "jp" -> R.drawable.flag_jp
-        "sg" -> R.drawable.flag_sg
-        "in" -> R.drawable.flag_in
-        "fr" -> R.drawable.flag_fr
-        "ca" -> R.drawable.flag_ca
-        else -> R.drawable.flag_default
-    }
+    // Country code to its flag and its result logo.
+    private val countryArt = mapOf(
+        "us" to Pair(R.drawable.flag_us, R.drawable.result_logo_us),
+        "gb" to Pair(R.drawable.flag_gb, R.drawable.result_logo_gb),
+        "de" to Pair(R.drawable.flag_de, R.drawable.result_logo_de),
+        "jp" to Pair(R.drawable.flag_jp, R.drawable.result_logo_jp),
+        "sg" to Pair(R.drawable.flag_sg, R.drawable.result_logo_sg),
+        "in" to Pair(R.drawable.flag_in, R.drawable.result_logo_in),
+        "fr" to Pair(R.drawable.flag_fr, R.drawable.result_logo_fr),
+        "ca" to Pair(R.drawable.flag_ca, R.drawable.result_logo_ca),
+    )
 
-    fun getResultLogo(countryCode: String?): Int = when (countryCode?.lowercase(Locale.US)) {
-        "us" -> R.drawable.result_logo_us
-        "gb" -> R.drawable.result_logo_gb
-        "de" -> R.drawable.result_logo_de
-        "jp" -> R.drawable.result_logo_jp
-        "sg" -> R.drawable.result_logo_sg
-        "in" -> R.drawable.result_logo_in
-        "fr" -> R.drawable.result_logo_fr
-        "ca" -> R.drawable.result_logo_ca
-        else -> R.drawable.result_logo_default
-    }
+    private fun art(countryCode: String?) = countryArt[countryCode?.lowercase(Locale.US)]
+
+    fun getCountryIv(countryCode: String?): Int = art(countryCode)?.first ?: R.drawable.flag_default
+
+    fun getResultLogo(countryCode: String?): Int = art(countryCode)?.second ?: R.drawable.result_logo_default
 
     // A failed probe stores 0 ms (SimplePingUtil), shown as bad.
     fun getSpeedIcon(ms: Long): Int = when {
