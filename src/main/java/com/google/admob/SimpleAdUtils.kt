@@ -318,7 +318,8 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                     )
                     // The flag is set before loading so that a concurrent getAd for the same
                     // format and country waits. Both load callbacks clear it.
-                    isLoadingMap[simpleConfig.getCountryKey() + "chaping"] = true
+                    val loadingKey = simpleConfig.getCountryKey() + "chaping"
+                    isLoadingMap[loadingKey] = true
                     InterstitialAd.load(
                         ctx, adPid, simpleConfig.getAdRequest(), object : InterstitialAdLoadCallback() {
 
@@ -342,7 +343,7 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                                     //加载时间超过了超时时间,把广告放入缓存
                                     middleAdCaches.add(adPosition, interstitialAd, simpleConfig.getCountryKey())
                                 }
-                                isLoadingMap[simpleConfig.getCountryKey() + "chaping"] = false
+                                isLoadingMap[loadingKey] = false
                                 Log.d(TAG, "Simple 插屏 ap=$adPosition 加载时间=$l")
                             }
 
@@ -357,7 +358,7 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                                     job.cancel()
                                     next()
                                 }
-                                isLoadingMap[simpleConfig.getCountryKey() + "chaping"] = false
+                                isLoadingMap[loadingKey] = false
                                 Log.d(TAG, "Simple 插屏ap= $adPosition 加载失败 => $loadAdError")
                             }
                         }
@@ -501,7 +502,8 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                     )
                     // The flag is set before loading and cleared in both callbacks. It blocks
                     // duplicate app-open requests for this country only.
-                    isLoadingMap[simpleConfig.getCountryKey() + "kaiping"] = true
+                    val loadingKey = simpleConfig.getCountryKey() + "kaiping"
+                    isLoadingMap[loadingKey] = true
 
                     AppOpenAd.load(
                         ctx,
@@ -530,7 +532,7 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                                     launcherAdsCaches.add(adPosition, ad, simpleConfig.getCountryKey())
                                 }
                                 Log.d(TAG, "Simple 开屏ap= $adPosition 加载时间=$l")
-                                isLoadingMap[simpleConfig.getCountryKey() + "kaiping"] = false
+                                isLoadingMap[loadingKey] = false
                             }
 
                             /**
@@ -548,7 +550,7 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                                     job.cancel()
                                     next()
                                 }
-                                isLoadingMap[simpleConfig.getCountryKey() + "kaiping"] = false
+                                isLoadingMap[loadingKey] = false
                             }
                         }
                     )

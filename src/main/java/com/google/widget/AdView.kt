@@ -103,8 +103,11 @@ class AdView : FrameLayout {
         nativeAdView.callToActionView = callToActionView
         nativeAdView.headlineView = primaryView
         nativeAdView.mediaView = mediaView
+        nativeAdView.iconView = iconView
         if (nativeAd.mediaContent == null) {
             mediaView.visibility = View.GONE
+        } else {
+            mediaView.visibility = View.VISIBLE
         }
 
         // The secondary line shows the store or the advertiser.

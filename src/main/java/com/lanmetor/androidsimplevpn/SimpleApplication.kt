@@ -151,6 +151,7 @@ class SimpleApplication : Application(), Configuration.Provider {
                 error.message
             }
         }
+        executor.shutdown()
     }
 
     fun getInstallResource() {
@@ -172,7 +173,7 @@ class SimpleApplication : Application(), Configuration.Provider {
                         referrerClient.endConnection()
                     }
 
-                    else -> {}
+                    else -> referrerClient.endConnection()
                 }
             }
 
@@ -269,7 +270,7 @@ class SimpleApplication : Application(), Configuration.Provider {
         }
         val timeTake = ((System.currentTimeMillis() - startTime) / 1000.0).roundToInt()
         SimpleReportEventUtil.getInstance().function_report_event("test_cf_httpurl", true, null, timeTake.toString())
-        emit(Pair("ktor_json", httpRes))
+        emit(Pair("httpurl", httpRes))
     }.flowOn(Dispatchers.IO)
         .catch { e ->
             FirebaseCrashlytics.getInstance().recordException(e)

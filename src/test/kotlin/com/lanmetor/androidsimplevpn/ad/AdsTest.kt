@@ -1,11 +1,15 @@
 package com.lanmetor.androidsimplevpn.ad
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.admob.SimpleAdUtils
 import com.google.admob.model.AdsConfigBean
 import com.google.admob.model.AdsPositionModel
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.nativead.NativeAd
 import com.lanmetor.androidsimplevpn.SimpleApplication
 import com.lanmetor.androidsimplevpn.TestSupport
 import com.lanmetor.androidsimplevpn.TestSupport.app
@@ -79,6 +83,54 @@ class AdsTest {
         }
         val expected = pairs.zip(listOf("chaping", "kaiping")) { (first, second), type -> Triple(type, second, first) }
         assertTrue(TestSupport.idleUntil(10_000) { reports().containsAll(expected) })
+    }
+
+    // A load's in-flight flag is cleared for the country that started it, even if the connected
+    // country changed meanwhile, so the next request for that country loads again.
+    @Test
+    fun inFlightFlagIsClearedForTheCountryThatStartedTheLoad() {
+        TestSupport.start()
+        val ads = SimpleAdUtils(app, SimpleConfigImpl(defaultConfigBean))
+        val host = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        try {
+            for ((position, start) in listOf("center_2_fail" to "LOAD_INTE_AD_START", "center_0" to "LOAD_OPEN_AD_START")) {
+                var next = 0
+                SimpleApplication.currentCountryCode = "US"
+                ads.getAd(position, host) { next++ }
+                SimpleApplication.currentCountryCode = "GB"
+                assertTrue(TestSupport.idleUntil { next == 1 })
+                SimpleApplication.currentCountryCode = "US"
+                val starts = TestSupport.events(start).size
+                ads.getAd(position, host) { next++ }
+                assertEquals(position, starts + 1, TestSupport.events(start).size)
+                assertTrue(TestSupport.idleUntil { next == 2 })
+            }
+        } finally {
+            SimpleApplication.currentCountryCode = ""
+        }
+    }
+
+    // The native ad view registers the icon, so an icon tap counts as an ad click, and shows the
+    // media view again for an ad with media after one without.
+    @Test
+    fun nativeAdViewTracksIconTapsAndShowsMediaAgain() {
+        val adV = Robolectric.buildActivity(ResultActivity::class.java).setup().get().binding!!.adV
+        var clicks = 0
+        val listener = object : AdListener() {
+            override fun onAdClicked() { clicks++ }
+        }
+        val media = adV.findViewById<View>(admobutil.R.id.media_view)
+        adV.setNativeAd(NativeAd(listener))
+        assertEquals(View.GONE, media.visibility)
+        adV.setNativeAd(object : NativeAd(listener) {
+            override fun getIcon() = object : Image() {
+                override fun getDrawable() = ColorDrawable(Color.RED)
+            }
+            override fun getMediaContent() = Any()
+        })
+        assertEquals(View.VISIBLE, media.visibility)
+        adV.findViewById<View>(admobutil.R.id.icon).performClick()
+        assertEquals(1, clicks)
     }
 
     // Display probability in (0, 1]; daily show and click caps from the config (0: none), reset

@@ -11,6 +11,7 @@ public class NativeAdView extends FrameLayout {
     public View headlineView;
     public View storeView;
     public View advertiserView;
+    public View iconView;
     public MediaView mediaView;
 
     public NativeAdView(Context context) {
@@ -22,7 +23,7 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        for (View view : new View[]{callToActionView, headlineView, storeView, advertiserView, mediaView}) {
+        for (View view : new View[]{callToActionView, headlineView, storeView, advertiserView, iconView, mediaView}) {
             if (view != null) view.setOnClickListener(v -> ad.recordClick());
         }
         ad.recordImpression();

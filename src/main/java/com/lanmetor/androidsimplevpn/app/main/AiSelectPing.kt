@@ -88,6 +88,8 @@ suspend fun CoroutineScope.aiSelectPing(
                        }
                    }
                }
+               // After a timeout the pings still running are cancelled too.
+               results.forEach { it.cancel() }
                val end =  System.currentTimeMillis()
 
                if(result==null || result.ping_time.toLong() <= 0){

@@ -412,9 +412,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
             SimpleApplication.setCurrentCountryCode("")
             SimpleApplication.setCurrentIp("")
             SimpleApplication.setConnectedSuccess(false)
-            // A stop with no message is treated as a normal disconnect and opens no page. Only a
-            // non-empty message is reported as an error.
+            // A stop with no message is treated as a normal disconnect and opens no page; one that
+            // the switch did not start (from the notification) stops the timer and shows STOPPED.
+            // Only a non-empty message is reported as an error.
             if (!msg.isNullOrEmpty()) toNextPage(UIState.ERROR,msg)
+            else if (mViewModel.status.value == UIState.CONNECTED) {
+                timerJob?.cancel()
+                binding?.time?.text = "00:00:00"
+                mViewModel.status.postValue(UIState.STOPPED)
+            }
         }
     }
 

@@ -344,7 +344,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     null,
                     time.toString()
                 )
-            if (list == null) {
+            if (list.isNullOrEmpty()) {
                 SimpleReportEventUtil.getInstance()
                     .function_report_event("function_best_servers_$source", false, "no list")
                 emit(null)

@@ -18,9 +18,9 @@ object SimplePingUtil {
      */
     suspend fun pingTime(bean: IpBean, timeout: Int = 5000): IpBean {
         var ping_time: Long
+        val socket = Socket()
         try {
             val startTime = System.nanoTime()
-            val socket = Socket()
             // Port 0 in bean falls back to 443.
             socket.connect(
                 InetSocketAddress(
@@ -61,8 +61,7 @@ object SimplePingUtil {
             val outSteam: ByteArrayOutputStream = ByteArrayOutputStream()
             val buffer = ByteArray(64)
             var len = -1
-            // Reads until 64 bytes are collected or the server closes. len keeps the size of the
-            // last read only.
+            // Reads until 64 bytes are collected or the server closes.
             do {
                 len = inStream.read(buffer)
                 if (len == -1) {
@@ -75,10 +74,10 @@ object SimplePingUtil {
             socket.close()
             // Elapsed time covers connect, send and reply. For example, 84,000,000 ns gives 84 ms.
             ping_time = (System.nanoTime() - startTime) / 1000000
-            // A last read under 16 bytes, or decrypted bytes not starting with "HTTP", counts as
+            // A reply under 16 bytes, or decrypted bytes not starting with "HTTP", counts as
             // failure.
-            if (len >= 16) {
-                val decrypt = cipher?.decrypt(buffer) ?: byteArrayOf()
+            if (outSteam.size() >= 16) {
+                val decrypt = cipher?.decrypt(outSteam.toByteArray()) ?: byteArrayOf()
                 if (!"HTTP".equals(decrypt.toString(Charsets.UTF_8).substring(0, 4))) {
                     ping_time = 0
                 }
@@ -86,6 +85,7 @@ object SimplePingUtil {
                 ping_time = 0
             }
         } catch (e: Exception) {
+            socket.close()
             ping_time = 0
         }
         bean.ping_time = ping_time
@@ -100,9 +100,9 @@ object SimplePingUtil {
         bean: IpBean
     ): IpBean {
         var ping_time: Long
+        val socket = Socket()
         try {
             val startTime = System.nanoTime()
-            val socket = Socket()
             socket.connect(
                 InetSocketAddress(
                     bean.ip,
@@ -146,8 +146,8 @@ object SimplePingUtil {
             inStream.close()
             socket.close()
             ping_time = (System.nanoTime() - startTime) / 1000000
-            if (len >= 16) {
-                val decrypt = cipher?.decrypt(buffer) ?: byteArrayOf()
+            if (outSteam.size() >= 16) {
+                val decrypt = cipher?.decrypt(outSteam.toByteArray()) ?: byteArrayOf()
                 if (!"HTTP".equals(decrypt.toString(Charsets.UTF_8).substring(0, 4))) {
                     ping_time = 0
                 }
@@ -155,6 +155,7 @@ object SimplePingUtil {
                 ping_time = 0
             }
         } catch (e: Exception) {
+            socket.close()
             ping_time = 0
         }
         bean.ping_time = ping_time

@@ -94,7 +94,6 @@ public class SimpleReportEventUtil {
         if (!TextUtils.isEmpty(stayTime)){
             function_status_bundle.putString("time", stayTime);
         }
-        function_status_bundle.putString("time",stayTime);
         report_event(function_name_with_status.toString(),function_status_bundle);
 
     }

@@ -15,7 +15,12 @@ import com.lanmetor.androidsimplevpn.TestSupport.status
 import com.lanmetor.androidsimplevpn.TestSupport.waitFor
 import com.lanmetor.androidsimplevpn.app.result.ResultActivity
 import com.lanmetor.androidsimplevpn.app.result.ResultLinkBrokenActivity
+import com.lanmetor.androidsimplevpn.app.util.SimplePingUtil
 import com.lanmetor.androidsimplevpn.app.util.UIState
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -66,6 +71,34 @@ class ConnectTest {
         // the page stops the VPN; MainActivity hears Stopped
         assertTrue(waitFor { !SimpleApplication.connectedSuccess })
         main.destroy()
+    }
+
+    /** The VPN stops from outside the app (the notification): the main screen shows STOPPED and its timer stops. */
+    @Test
+    fun stopFromOutsideShowsStopped() {
+        val main = TestSupport.openMain()
+        Core.startService()
+        nextStarted(ResultActivity::class.java)!!
+        assertTrue(waitFor { status(main.get()) == UIState.CONNECTED })
+        Core.stopService()
+        assertTrue(waitFor { status(main.get()) == UIState.STOPPED })
+        assertEquals("00:00:00", main.get().binding!!.time.text)
+        main.destroy()
+    }
+
+    /** Both probes close their socket when the node does not answer in time. */
+    @Test
+    fun probeClosesItsSocketWhenTheNodeDoesNotAnswer() {
+        fun closed(probe: suspend (IpBean) -> IpBean) = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { server ->
+            val node = IpBean().apply { ip = "127.0.0.1"; port = server.localPort; method = "aes-256-cfb"; password = "pw" }
+            thread { runBlocking { probe(node) } }
+            server.accept().use { s ->
+                s.soTimeout = 8_000
+                runCatching { while (s.getInputStream().read() != -1) Unit }.isSuccess
+            }
+        }
+        assertTrue(closed { SimplePingUtil.pingTime(it, 300) })
+        assertTrue(closed { SimplePingUtil.pingTimeAndDelay(it) })
     }
 
     /** aiSelectPing: the fallback only takes nodes of the clicked node's country; a reconnect skips the probe. */

@@ -16,6 +16,8 @@ import com.lanmetor.androidsimplevpn.app.main.MainViewModel
 import com.lanmetor.androidsimplevpn.app.result.ResultActivity
 import com.lanmetor.androidsimplevpn.app.util.BillingUtil
 import com.lanmetor.androidsimplevpn.app.util.UIState
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.*
@@ -60,6 +62,24 @@ class IpListTest {
         assertEquals(UIState.CONNECTED.value, reconnected.getIntExtra("status", 0))
         assertEquals("Berlin", GsonUtil.fromJson(SimpleSpUtils.getString(app, SimpleSpUtils.CURRENT_NODE, ""), IpBean::class.java).city)
         main.destroy()
+    }
+
+    /** A 200 answer with no list is reported as "no list", not as a list. */
+    @Test
+    fun answerWithoutListIsReportedAsNoList() {
+        val empty = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> ex.sendResponseHeaders(200, 2); ex.responseBody.use { it.write("{}".toByteArray()) } }
+            start()
+        }
+        val backend = System.getProperty("simplevpn.backend")
+        try {
+            System.setProperty("simplevpn.backend", "http://127.0.0.1:${empty.address.port}")
+            MainViewModel(app).splashInitListForNet("test")
+            assertTrue(waitFor { events("function_best_servers_init_n").any { it?.getString("msgErr") == "no list" } })
+        } finally {
+            System.setProperty("simplevpn.backend", backend)
+            empty.stop(0)
+        }
     }
 
     /** getIpListForJson: half the US nodes (rounded down, 1 stays 1) unless subscribed; only the first node with the saved ip marked. */
