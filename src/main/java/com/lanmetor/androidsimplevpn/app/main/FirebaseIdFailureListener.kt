@@ -8,6 +8,6 @@ class FirebaseIdFailureListener(
 ) : OnFailureListener {
     override fun onFailure(it: Exception) {
         // A failed lookup resumes the caller normally, never with an exception.
-        continuation.resume("", FirebaseIdErrorIgnorer2)
+        continuation.resume("", FirebaseIdErrorIgnorer)
     }
 }

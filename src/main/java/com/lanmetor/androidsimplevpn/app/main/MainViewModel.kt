@@ -102,7 +102,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             // Nodes are delivered twice: once at once, then again after every pingIpBean call has
             // finished.
             withContext(Dispatchers.Main) {
-                notifyNetIpNodes1(nodes, ipCallback)
+                notifyNetIpNodes(nodes, ipCallback)
             }
             if (nodes != null && nodes.isNotEmpty()) {
                 nodes.map { bean ->
@@ -113,7 +113,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 }.awaitAll()
             }
             withContext(Dispatchers.Main) {
-                notifyNetIpNodes3(nodes, ipCallback)
+                notifyNetIpNodes(nodes, ipCallback)
             }
         }
     }
@@ -142,10 +142,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         if (fId.isNullOrEmpty()) {
             FirebaseInstallations.getInstance().id.addOnSuccessListener(OnSuccessListenerAdapter<String> {
                 fId = it
-                continuation.resume(it!!, FirebaseIdErrorIgnorer1)
+                continuation.resume(it!!, FirebaseIdErrorIgnorer)
             }).addOnFailureListener(FirebaseIdFailureListener(continuation))
         } else {
-            continuation.resume(fId!!, FirebaseIdErrorIgnorer3)
+            continuation.resume(fId!!, FirebaseIdErrorIgnorer)
         }
     }
 
