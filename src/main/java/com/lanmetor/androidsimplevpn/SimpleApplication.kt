@@ -31,7 +31,6 @@ import com.lanmetor.androidsimplevpn.app.util.BillingUtil
 import com.lanmetor.androidsimplevpn.app.util.HttpUtil
 import com.lanmetor.androidsimplevpn.app.util.SimpleHttpClient
 import com.lanmetor.androidsimplevpn.app.util.SimpleReportEventUtil
-import com.lanmetor.androidsimplevpn.app.util.translate.aesDecrypt
 import com.lanmetor.androidsimplevpn.app.util.translate.aesEncrypt
 import com.lanmetor.androidsimplevpn.app.util.translate.encrypt
 import io.ktor.client.request.header
@@ -148,7 +147,6 @@ class SimpleApplication : Application(), Configuration.Provider {
                 adid = idInfo.id ?: ""
             } catch (error: Exception) {
                 error.printStackTrace()
-                error.message
             }
         }
         executor.shutdown()
@@ -199,7 +197,6 @@ class SimpleApplication : Application(), Configuration.Provider {
                         val bundle = Bundle()
                         bundle.putString("fromFunctionName", result.first)
                         SimpleReportEventUtil.getInstance().report_event("test_cf_success", bundle)
-                        aesDecrypt(result.second)
                         SimpleSpUtils.putString(this@SimpleApplication,SimpleSpUtils.SP_NODE_LIST,result.second)
                     }
                 }
@@ -306,8 +303,7 @@ class SimpleApplication : Application(), Configuration.Provider {
             // The nonce is added to the timestamp as a Long before hashing, so
             // "nonce+timestamps-fid" holds one summed number, not two joined ones.
             val headerParams = "{\"id\":\"${fid}\",\"timestamp\":${timestamps},\"nonce\":\"${AppUtils.md5("${nonce + timestamps}-$fid")}\"}"
-            val encodeToString = headerParams.aesEncrypt()
-            return encodeToString
+            return headerParams.aesEncrypt()
         } catch (e: Exception) { }
         // Any failure while building or encrypting yields an empty token rather than an exception.
         return ""

@@ -34,7 +34,7 @@ class SimpleConfigImpl(var configBean: AdsConfigBean) : AdsConfig {
     var fId: String? = null
 
     override fun getCountryKey(): String {
-        return SimpleApplication.Companion.currentCountryCode
+        return SimpleApplication.currentCountryCode
     }
 
     override fun getAdConfigBean(): AdsConfigBean {
@@ -61,7 +61,7 @@ class SimpleConfigImpl(var configBean: AdsConfigBean) : AdsConfig {
     }
 
     override fun getAdUnit(adsType: String): String? {
-        return if (SimpleApplication.Companion.connectedSuccess) {
+        return if (SimpleApplication.connectedSuccess) {
             // Connected and unconnected states use separate ad-unit maps.
             configBean.connectKey.get(adsType)
         } else {
@@ -160,14 +160,13 @@ class SimpleConfigImpl(var configBean: AdsConfigBean) : AdsConfig {
         Singular.adRevenue(adRevenueData)
         var firstTime: Long = SimpleSpUtils.getLong(
             Core.app,
-            SimpleSpUtils.Companion.FIRST_INSTALL_TIME,
+            SimpleSpUtils.FIRST_INSTALL_TIME,
             0L
         )
         // With no stored install time, now is used, so the report counts as a new user on day 1.
         if (firstTime == 0L) {
             firstTime = System.currentTimeMillis()
         }
-        StringBuilder().append("currentAp=").append(currentAp).append(",cacheAp=").append(cacheAp)
         // Runs on its own IO scope, so the caller never waits and the report is not cancelled with
         // any screen.
         CoroutineScope(Dispatchers.IO).launch {
@@ -207,7 +206,7 @@ class SimpleConfigImpl(var configBean: AdsConfigBean) : AdsConfig {
                 if (reportRsp.status.value == 200) {
                     // Elapsed seconds rounded, so 1499 ms reports 1.
                     val time =
-                        ((System.currentTimeMillis() - startTime) / 1000.toDouble()).roundToInt()
+                        ((System.currentTimeMillis() - startTime) / 1000.0).roundToInt()
                     SimpleReportEventUtil.getInstance().function_report_event(
                         "function_admob_report",
                         true,

@@ -69,7 +69,6 @@ suspend fun CoroutineScope.aiSelectPing(
                }
                //挑选第一个result测试成功的结果
                val result :IpBean?
-               val start =  System.currentTimeMillis()
                // If no deferred completes within 5000 ms, result becomes null and the
                // "ping_list_fail" error path runs. A probe refused at once can still finish its
                // 5 s delay first, so a winner with ping_time 0 takes the same path.
@@ -90,7 +89,6 @@ suspend fun CoroutineScope.aiSelectPing(
                }
                // After a timeout the pings still running are cancelled too.
                results.forEach { it.cancel() }
-               val end =  System.currentTimeMillis()
 
                if(result==null || result.ping_time.toLong() <= 0){
                    SimpleReportEventUtil.getInstance().report_event(

@@ -16,8 +16,7 @@ class LoadingAdDialog(@JvmField val context: Context) : Dialog(context, R.style.
         // Shows only for a live Activity; any other Context, or a destroyed Activity, silently
         // skips showing.
         if (context is Activity) {
-            val activity = context
-            if (!activity.isDestroyed) {
+            if (!context.isDestroyed) {
                 super.show()
             }
         }
@@ -27,8 +26,7 @@ class LoadingAdDialog(@JvmField val context: Context) : Dialog(context, R.style.
         // Never throws: failures are printed and swallowed.
         try {
             if (context is Activity) {
-                val activity = context
-                if (!activity.isDestroyed) {
+                if (!context.isDestroyed) {
                     super.dismiss()
                 }
             }

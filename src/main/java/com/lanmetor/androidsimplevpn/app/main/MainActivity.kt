@@ -265,7 +265,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
             val currentNode = SimpleSpUtils.getString(Core.app, SimpleSpUtils.CURRENT_NODE,"")
             if (!TextUtils.isEmpty(currentNode)){
                 val ipBean: IpBean = GsonUtil.fromJson(currentNode,IpBean::class.java)
-                this@MainActivity.toggle(ipBean,eventName)
+                toggle(ipBean,eventName)
             }else{
                 toIpListActivity()
             }
@@ -562,7 +562,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
     }
 
     override fun stateChanged(state: BaseService.State, profileName: String?, msg: String?) {
-        state.toString()
         vpnStatusChange(state, msg)
     }
 

@@ -129,7 +129,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     putString("msgErr", name)
                 }
                 SimpleReportEventUtil.getInstance().report_event("splash_init_ip_list_success", bundle)
-                val aesDecrypt = aesDecrypt(it.second)
                 SimpleSpUtils.putString(getApplication(), SimpleSpUtils.SP_NODE_LIST, it.second)
             }
         }
@@ -302,8 +301,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                         .function_report_event("function_servers_india_$source", false, "no list")
                     trySend(null)
                 } else {
-                    val simple = list
-                    trySend(Pair("function_servers_india", simple))
+                    trySend(Pair("function_servers_india", list))
                 }
                 close()
             }.addOnFailureListener {

@@ -23,7 +23,7 @@ class ReSplashActivity : BaseActivity<LayoutSplashBinding>() {
                 // When a "center_3" ad is cached, it is requested 2000 ms later via animV, keeping
                 // the splash visible first.
                 binding!!.animV.postDelayed({
-                    simpleAdUtils!!.getAd("center_3", this) {
+                    simpleAdUtils.getAd("center_3", this) {
                         toNext()
                     }
                 }, 2000)

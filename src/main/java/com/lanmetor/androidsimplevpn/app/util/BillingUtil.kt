@@ -123,8 +123,6 @@ object BillingUtil {
         billingClient.startConnection(object : BillingClientStateListener {
             // 谷歌服务连接状态回调
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                val response = billingResult.responseCode
-                "onBillingSetupFinished$response"
                 if (billingResult.responseCode == BillingResponseCode.OK) {
                     querySubsProducts()
                 }
@@ -177,7 +175,6 @@ object BillingUtil {
             billingClient.queryProductDetailsAsync(skuDetailsParams) { result, p ->
                 if (result.responseCode == BillingResponseCode.OK) {
                     skuProductCallback?.invoke(p)
-                    p.toString()
                 } else if (result.responseCode == BillingResponseCode.FEATURE_NOT_SUPPORTED || p.isEmpty()) {
                     // Fall back to the legacy SKU details query
                     val list = arrayListOf<String>("simple_vpn_year", "simplevpn_1m_1")
@@ -186,7 +183,6 @@ object BillingUtil {
                             .setSkusList(list).build()
                     billingClient.querySkuDetailsAsync(skuDetailParams) { result2, p2 ->
                         skuDetailCallback?.invoke(p2)
-                        p2?.toString()
                     }
 
 
@@ -207,13 +203,11 @@ object BillingUtil {
     }
 
     fun getNowPrice(productDetail: SkuDetails): String {
-        val nowPrice = productDetail.price
-        return nowPrice
+        return productDetail.price
     }
 
     fun getOldPrice(productDetail: SkuDetails): String {
-        val oldPrice = productDetail.originalPrice
-        return oldPrice
+        return productDetail.originalPrice
     }
 
     fun getNowPrice(productDetail: ProductDetails): String {

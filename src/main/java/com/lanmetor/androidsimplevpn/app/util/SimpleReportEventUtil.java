@@ -33,16 +33,6 @@ public class SimpleReportEventUtil {
      * A null bundle is passed to logEvent unchanged.
      */
     public void report_event(String eventName, Bundle bundle){
-
-        String bundleString = "";
-        if (bundle == null){
-            bundleString = "";
-        }else {
-            bundleString = bundle.toString();
-        }
-
-        new StringBuilder().append(eventName).append(bundleString);
-
         firebaseAnalyticsInstance.logEvent(
                 eventName,
                 bundle

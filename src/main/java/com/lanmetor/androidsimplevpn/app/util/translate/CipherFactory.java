@@ -12,7 +12,7 @@ public abstract class CipherFactory {
      * Maps method name to cipher class name; filled once from Fmt.getCiphers() when the class
      * loads.
      */
-    public static final Map crypts = new HashMap<String, String>() {{
+    public static final Map<String, String> crypts = new HashMap<String, String>() {{
         putAll(Fmt.getCiphers());
     }};
 
@@ -25,7 +25,7 @@ public abstract class CipherFactory {
         Cipher cipher = null;
 
         try {
-            String cipherString = (String)crypts.get(method);
+            String cipherString = crypts.get(method);
             cipher =(Cipher)getObj(cipherString, String.class,method,String.class,key);
         } catch (Exception e) {
             logger.info(e.getMessage());
