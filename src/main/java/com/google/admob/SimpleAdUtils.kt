@@ -130,26 +130,26 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
      */
     fun loadLocalAds(
         adsPosition: String,
-        nao: NativeAdOptions = NativeAdOptions.Builder().build(),
+        nativeAdOptions: NativeAdOptions = NativeAdOptions.Builder().build(),
         next: (ad: NativeAd) -> Unit
     ) {
         // next runs only when an ad loads. A probability gate, an unknown position, a missing ad
         // unit or a load failure all return without calling it, so callers must not wait on it.
-        simpleConfig.getAdPositionBean(adsPosition)?.also { postionBean ->
+        simpleConfig.getAdPositionBean(adsPosition)?.also { positionBean ->
             //广告投放策略
-            if (!simpleConfig.isLoadAd(postionBean.displayProbability)) {
+            if (!simpleConfig.isLoadAd(positionBean.displayProbability)) {
                 Log.d(TAG, "Simple广告本地限制ap =$adsPosition")
                 return
             }
             // The ad unit is looked up by the position's type, so all positions of one type share
             // a unit.
-            val adPid = simpleConfig.getAdUnit(postionBean.adsType)
+            val adPid = simpleConfig.getAdUnit(positionBean.adsType)
             Log.e(
                 TAG,
                 "Simple广告位置 *****>>>>>  ap=$adsPosition  广告单元=$adPid"
             )
             adPid?.apply {
-                loadLocalAds(adsPosition, this, nao, next)
+                loadLocalAds(adsPosition, this, nativeAdOptions, next)
             }
         }
 
@@ -159,11 +159,11 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
     private fun loadLocalAds(
         adsPosition: String,
         adUnit: String,
-        nao: NativeAdOptions,
+        nativeAdOptions: NativeAdOptions,
         next: (ad: NativeAd) -> Unit
     ) {
         // Start of LOAD_TIME, measured in ms from here to the native-ad callback.
-        val currentTimeMillis = System.currentTimeMillis()
+        val loadStart = System.currentTimeMillis()
         simpleConfig.logEvent(
             "LOAD_NATIVE_AD_START",
             "AD_UNIT", adsPosition, "CONNECT_COUNTRY", simpleConfig.getCountryKey()
@@ -171,16 +171,16 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
 
         AdLoader.Builder(ctx, adUnit)
             .forNativeAd { nativeAd: NativeAd ->
-                val l = System.currentTimeMillis() - currentTimeMillis
+                val loadTime = System.currentTimeMillis() - loadStart
                 // The ad is handed over before the END event is logged.
                 next.invoke(nativeAd)
-                Log.d(TAG, "Simple ap= $adsPosition 加载时间=$l")
+                Log.d(TAG, "Simple ap= $adsPosition 加载时间=$loadTime")
                 simpleConfig.logEvent(
                     "LOAD_NATIVE_AD_END",
                     "AD_UNIT",
                     adsPosition,
                     "LOAD_TIME",
-                    "$l",
+                    "$loadTime",
                     "CONNECT_COUNTRY",
                     simpleConfig.getCountryKey()
                 )
@@ -232,7 +232,7 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
 
                 }
             })
-            .withNativeAdOptions(nao)
+            .withNativeAdOptions(nativeAdOptions)
             .build().loadAd(simpleConfig.getAdRequest())
 
     }
@@ -246,10 +246,10 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
         if (middleAdCaches.valid(simpleConfig.getCountryKey())) {
             // A cached ad is used before the probability gate and the in-flight check below. Its
             // cacheAp is the position that originally loaded it, which may differ from adPosition.
-            val any = middleAdCaches.get(adPosition, simpleConfig.getCountryKey())
-            (any?.type as? InterstitialAd)?.let {
+            val cached = middleAdCaches.get(adPosition, simpleConfig.getCountryKey())
+            (cached?.type as? InterstitialAd)?.let {
                 Log.d(TAG, "Simple 取出插屏缓存  ${adPosition}  ${simpleConfig.getCountryKey()}")
-                showMiddleAd(it, next, activity, adPosition, any.cacheAp)
+                showMiddleAd(it, next, activity, adPosition, cached.cacheAp)
                 return
             }
 
@@ -266,21 +266,21 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
             if (isLoadingMap[simpleConfig.getCountryKey() + "chaping"] == true) {
                 //当前广告已经在请求了,监听缓存
                 activity.lifecycleScope.launch {
-                    val l1 = System.currentTimeMillis()
+                    val waitStart = System.currentTimeMillis()
                     // This polls once a second until the timeout passes, with the first check
                     // after 1 s; a 3000 ms timeout gives about three checks. The coroutine lives
                     // in the activity's lifecycleScope, so if the activity is destroyed it is
                     // cancelled and next is not called from here.
-                    while (System.currentTimeMillis() - l1 < simpleConfig.getAdRequestTimeout()) {
+                    while (System.currentTimeMillis() - waitStart < simpleConfig.getAdRequestTimeout()) {
                         delay(1000)
                         if (middleAdCaches.valid(simpleConfig.getCountryKey())) {
-                            val any = middleAdCaches.get(adPosition, simpleConfig.getCountryKey())
-                            (any?.type as? InterstitialAd)?.let {
+                            val cached = middleAdCaches.get(adPosition, simpleConfig.getCountryKey())
+                            (cached?.type as? InterstitialAd)?.let {
                                 Log.d(
                                     TAG,
                                     "Simple 取出插屏缓存  ${adPosition}  ${simpleConfig.getCountryKey()}"
                                 )
-                                showMiddleAd(it, next, activity, adPosition, any.cacheAp)
+                                showMiddleAd(it, next, activity, adPosition, cached.cacheAp)
                                 return@launch
 
                             }
@@ -311,7 +311,7 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                         next.invoke()
                     }
 
-                    val currentTimeMillis = System.currentTimeMillis()
+                    val loadStart = System.currentTimeMillis()
                     simpleConfig.logEvent(
                         "LOAD_INTE_AD_START",
                         "AD_UNIT", adPosition, "PROBABILITY", "$displayProbability", "CONNECT_COUNTRY", simpleConfig.getCountryKey()
@@ -324,11 +324,11 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                         ctx, adPid, simpleConfig.getAdRequest(), object : InterstitialAdLoadCallback() {
 
                             override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                                val l = System.currentTimeMillis() - currentTimeMillis
+                                val loadTime = System.currentTimeMillis() - loadStart
 
                                 simpleConfig.logEvent(
                                     "LOAD_INTE_AD_END",
-                                    "AD_UNIT", adPosition, "LOAD_TIME", "$l", "CONNECT_COUNTRY", simpleConfig.getCountryKey()
+                                    "AD_UNIT", adPosition, "LOAD_TIME", "$loadTime", "CONNECT_COUNTRY", simpleConfig.getCountryKey()
                                 )
                                 // An active job means the timeout has not fired and next has not
                                 // run. Cancelling it leaves next to run only once, from the shown
@@ -344,7 +344,7 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                                     middleAdCaches.add(adPosition, interstitialAd, simpleConfig.getCountryKey())
                                 }
                                 isLoadingMap[loadingKey] = false
-                                Log.d(TAG, "Simple 插屏 ap=$adPosition 加载时间=$l")
+                                Log.d(TAG, "Simple 插屏 ap=$adPosition 加载时间=$loadTime")
                             }
 
                             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -437,9 +437,9 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
         if (launcherAdsCaches.valid(simpleConfig.getCountryKey())) {
             // As with interstitials, a cached app-open ad is used before the probability gate and
             // the in-flight check.
-            val any = launcherAdsCaches.get(adPosition, simpleConfig.getCountryKey())
-            (any?.type as? AppOpenAd)?.let {
-                showLauncherAds(it, next, activity, adPosition,any.cacheAp)
+            val cached = launcherAdsCaches.get(adPosition, simpleConfig.getCountryKey())
+            (cached?.type as? AppOpenAd)?.let {
+                showLauncherAds(it, next, activity, adPosition,cached.cacheAp)
                 return
             }
         }
@@ -461,14 +461,14 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
             if (isLoadingMap[simpleConfig.getCountryKey() + "kaiping"] == true) {
                 //当前广告已经在请求了,监听缓存
                 activity.lifecycleScope.launch {
-                    val l1 = System.currentTimeMillis()
-                    while (System.currentTimeMillis() - l1 < simpleConfig.getAdRequestTimeout()) {
+                    val waitStart = System.currentTimeMillis()
+                    while (System.currentTimeMillis() - waitStart < simpleConfig.getAdRequestTimeout()) {
                         delay(1000)
                         if (launcherAdsCaches.valid(simpleConfig.getCountryKey())) {
-                            val any =
+                            val cached =
                                 launcherAdsCaches.get(adPosition, simpleConfig.getCountryKey())
-                            (any?.type as? AppOpenAd)?.let {
-                                showLauncherAds(it, next, activity, adPosition,any.cacheAp)
+                            (cached?.type as? AppOpenAd)?.let {
+                                showLauncherAds(it, next, activity, adPosition,cached.cacheAp)
                                 return@launch
                             }
                         }
@@ -495,7 +495,7 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                         next.invoke()
                     }
 
-                    val currentTimeMillis = System.currentTimeMillis()
+                    val loadStart = System.currentTimeMillis()
                     simpleConfig.logEvent(
                         "LOAD_OPEN_AD_START",
                         "AD_UNIT", adPosition, "PROBABILITY", "$displayProbability", "CONNECT_COUNTRY", simpleConfig.getCountryKey()
@@ -515,10 +515,10 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                              */
                             override fun onAdLoaded(ad: AppOpenAd) {
                                 // Called when an app open ad has loaded.
-                                val l = System.currentTimeMillis() - currentTimeMillis
+                                val loadTime = System.currentTimeMillis() - loadStart
                                 simpleConfig.logEvent(
                                     "LOAD_OPEN_AD_END",
-                                    "AD_UNIT", adPosition, "LOAD_TIME", "$l", "CONNECT_COUNTRY", simpleConfig.getCountryKey()
+                                    "AD_UNIT", adPosition, "LOAD_TIME", "$loadTime", "CONNECT_COUNTRY", simpleConfig.getCountryKey()
                                 )
                                 // If the load finishes within the timeout, the ad is shown now.
                                 // Otherwise next has already run and the ad is kept in the cache
@@ -531,7 +531,7 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                                     //加载时间超过了超时时间,把广告放入缓存
                                     launcherAdsCaches.add(adPosition, ad, simpleConfig.getCountryKey())
                                 }
-                                Log.d(TAG, "Simple 开屏ap= $adPosition 加载时间=$l")
+                                Log.d(TAG, "Simple 开屏ap= $adPosition 加载时间=$loadTime")
                                 isLoadingMap[loadingKey] = false
                             }
 

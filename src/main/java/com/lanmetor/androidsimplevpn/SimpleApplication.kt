@@ -79,7 +79,7 @@ class SimpleApplication : Application(), Configuration.Provider {
         super.onCreate()
         Core.init(this, MainActivity::class.java)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-        initAppCHeck()
+        initAppCheck()
         initSingular()
         initAdConfig()
         SimpleFirebaseConfig.init(this)
@@ -129,7 +129,7 @@ class SimpleApplication : Application(), Configuration.Provider {
             .build()
     }
 
-    fun initAppCHeck() {
+    fun initAppCheck() {
         // Runs before SimpleFirebaseConfig.init and the FirebaseInstallations lookup in
         // testListForNet, which use the default FirebaseApp.
         FirebaseApp.initializeApp(this)
@@ -186,11 +186,11 @@ class SimpleApplication : Application(), Configuration.Provider {
     fun testListForNet() {
         GlobalScope.launch(Dispatchers.IO) {
             val fid = getFirebaseId()
-            val fun2 = getInitCloudflare(fid)
-            val fun3 = getInitCloudflareSimple(fid)
+            val cloudflare = getInitCloudflare(fid)
+            val cloudflareSimple = getInitCloudflareSimple(fid)
             // Both flows run concurrently; every non-null result overwrites SP_NODE_LIST, so the
             // last one to succeed is what stays stored.
-            merge(fun2, fun3)
+            merge(cloudflare, cloudflareSimple)
                 .filter { it != null } // 只处理成功的结果
                 .collect { result ->
                     if (result != null) {

@@ -102,16 +102,16 @@ class SimpleRestartAdManager(ctx: Application) : Application.ActivityLifecycleCa
         // A value of zero means the app has never gone to the background, so the ad is never shown
         // on first launch.
         if (lastStopTime == 0L) return false
-        val n = System.currentTimeMillis() - lastStopTime
+        val backgroundTime = System.currentTimeMillis() - lastStopTime
         val instance = SimpleAdUtils.INSTANCE
         if (instance != null && instance.simpleConfig != null) {
-            if (n > (instance.simpleConfig?.openAdIntervalTime!!)) {
+            if (backgroundTime > (instance.simpleConfig?.openAdIntervalTime!!)) {
                 return true
             }
         } else {
-            // For example, stopping at 1000 and starting again at 12500 gives n = 11500. That is
-            // over 10000, so the ad can show.
-            if (n > waitAdTime) {
+            // For example, stopping at 1000 and starting again at 12500 gives backgroundTime = 11500.
+            // That is over 10000, so the ad can show.
+            if (backgroundTime > waitAdTime) {
                 return true
             }
         }

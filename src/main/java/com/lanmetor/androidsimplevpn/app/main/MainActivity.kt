@@ -634,10 +634,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
     private fun updateTime(time: Long) {
         // Example: 3,725,000 ms gives 3,725 s, which is hours 1, minutes 2, seconds 5, shown as
         // "01 : 02 : 05". Hours do not wrap, so 100 or more show three digits.
-        val mss = System.currentTimeMillis() - time
-        val seconds = mss / 1000 % 60
-        val minutes = mss / (1000 * 60) % 60
-        val hours = mss / (1000 * 60 * 60)
+        val elapsed = System.currentTimeMillis() - time
+        val seconds = elapsed / 1000 % 60
+        val minutes = elapsed / (1000 * 60) % 60
+        val hours = elapsed / (1000 * 60 * 60)
         binding?.time?.text =  String.format("%02d : %02d : %02d",hours , minutes, seconds)
     }
 

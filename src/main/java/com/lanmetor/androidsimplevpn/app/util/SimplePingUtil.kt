@@ -50,15 +50,15 @@ object SimplePingUtil {
             ).toString(Charsets.UTF_8)
             // The hex-decoded second string follows the header, and the whole request is encrypted
             // with the method and password in bean.
-            val addBytes = addBytes(data, hexStr2Bytes(encrypt))
+            val request = addBytes(data, hexStr2Bytes(encrypt))
             val cipher = CipherFactory.get(bean.method ?: "", bean.password)
             // If no cipher is found for the method, nothing is written, so the read waits out the
             // timeout or end of stream.
-            outputStream.write(cipher?.encrypt(addBytes) ?: byteArrayOf())
+            outputStream.write(cipher?.encrypt(request) ?: byteArrayOf())
             outputStream.flush()
             socket.setSoTimeout(timeout)
             val inStream: InputStream = socket.getInputStream()
-            val outSteam: ByteArrayOutputStream = ByteArrayOutputStream()
+            val reply: ByteArrayOutputStream = ByteArrayOutputStream()
             val buffer = ByteArray(64)
             var len = -1
             // Reads until 64 bytes are collected or the server closes.
@@ -67,8 +67,8 @@ object SimplePingUtil {
                 if (len == -1) {
                     break
                 }
-                outSteam.write(buffer, 0, len)
-            } while (outSteam.size() < 64)
+                reply.write(buffer, 0, len)
+            } while (reply.size() < 64)
             outputStream.close()
             inStream.close()
             socket.close()
@@ -76,8 +76,8 @@ object SimplePingUtil {
             ping_time = (System.nanoTime() - startTime) / 1000000
             // A reply under 16 bytes, or decrypted bytes not starting with "HTTP", counts as
             // failure.
-            if (outSteam.size() >= 16) {
-                val decrypt = cipher?.decrypt(outSteam.toByteArray()) ?: byteArrayOf()
+            if (reply.size() >= 16) {
+                val decrypt = cipher?.decrypt(reply.toByteArray()) ?: byteArrayOf()
                 if (!"HTTP".equals(decrypt.toString(Charsets.UTF_8).substring(0, 4))) {
                     ping_time = 0
                 }
@@ -126,13 +126,13 @@ object SimplePingUtil {
             encrypt = encrypt(
                 "%&%s\"\"\"\"\"\"\'p#\"\"&\"!#\$\"!#,#&\'p#&#s#q%% %!\"!  !\'%\'s#\"# #p# \"\'#\$\"!#  s&\'&%&!\'%!- ! ! %\'s&\$\'p&\$%q%t!-#s\"&\"!&t\'%\"\"\"\"\"\"\'p#\"\"&\"!#\$\"!#,#&\'p#&#s#q%q%t  \"&# \"\'\'q!\$#\"# #p\"!&t\'%#&\" \"\'#v's&\"\'p&!&&\'p&%%q%t!\$#&#&# \"%\"!&t\'%\'t's't%q%t%q%t".toByteArray()
             ).toString(Charsets.UTF_8)
-            val addBytes = addBytes(data, hexStr2Bytes(encrypt))
+            val request = addBytes(data, hexStr2Bytes(encrypt))
             val cipher = CipherFactory.get(bean.method ?: "", bean.password)
-            outputStream.write(cipher?.encrypt(addBytes) ?: byteArrayOf())
+            outputStream.write(cipher?.encrypt(request) ?: byteArrayOf())
             outputStream.flush()
             socket.setSoTimeout(5000)
             val inStream: InputStream = socket.getInputStream()
-            val outSteam: ByteArrayOutputStream = ByteArrayOutputStream()
+            val reply: ByteArrayOutputStream = ByteArrayOutputStream()
             val buffer = ByteArray(64)
             var len = -1
             do {
@@ -140,14 +140,14 @@ object SimplePingUtil {
                 if (len == -1) {
                     break
                 }
-                outSteam.write(buffer, 0, len)
-            } while (outSteam.size() < 64)
+                reply.write(buffer, 0, len)
+            } while (reply.size() < 64)
             outputStream.close()
             inStream.close()
             socket.close()
             ping_time = (System.nanoTime() - startTime) / 1000000
-            if (outSteam.size() >= 16) {
-                val decrypt = cipher?.decrypt(outSteam.toByteArray()) ?: byteArrayOf()
+            if (reply.size() >= 16) {
+                val decrypt = cipher?.decrypt(reply.toByteArray()) ?: byteArrayOf()
                 if (!"HTTP".equals(decrypt.toString(Charsets.UTF_8).substring(0, 4))) {
                     ping_time = 0
                 }
