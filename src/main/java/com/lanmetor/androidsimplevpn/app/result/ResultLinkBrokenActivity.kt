@@ -32,13 +32,13 @@ class ResultLinkBrokenActivity : BaseActivity<ActivityResultLinkBrokenBinding>()
                 finish()
             }
             reconnectTv.setOnClickListener {
-                // Codes 13 and 14 tell the launching activity whether reconnect or replace was
-                // chosen.
-                setResult(13, Intent())
+                // RESULT_FIRST_USER + 12 and + 13 tell the launching activity whether reconnect or
+                // replace was chosen.
+                setResult(RESULT_FIRST_USER + 12, Intent())
                 finish()
             }
             replaceTv.setOnClickListener {
-                setResult(14, Intent())
+                setResult(RESULT_FIRST_USER + 13, Intent())
                 finish()
             }
         }
