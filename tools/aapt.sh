@@ -43,10 +43,3 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   "${res_args[@]}" \
   -J "$gen" -F "$out" \
   --extra-packages "$extra"
-# The app's own R must not hold a nested styleable class: src/main/java has R$styleable.java in its place.
-r="$gen/$(echo "${pkgs[0]}" | tr . /)/R.java"
-python3 - "$r" <<'PY'
-import re, sys
-p = sys.argv[1]; s = open(p).read()
-open(p, "w").write(re.sub(r"\n    public static final class styleable \{.*?\n    \};?\n", "\n", s, flags=re.S))
-PY

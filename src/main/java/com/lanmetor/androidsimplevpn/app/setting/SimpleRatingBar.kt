@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.lanmetor.androidsimplevpn.`R$styleable`
+import com.lanmetor.androidsimplevpn.R
 
 /**
  * A row of star images; when clickable, a tap on a star sets the rating to that star.
@@ -23,14 +23,14 @@ class SimpleRatingBar(context: Context, attrs: AttributeSet?) : LinearLayout(con
         }
 
     init {
-        val a = context.obtainStyledAttributes(attrs, `R$styleable`.RatingBar)
-        val clickable = a.getBoolean(`R$styleable`.RatingBar_clickable, true)
-        val count = a.getInteger(`R$styleable`.RatingBar_starCount, 5)
-        starEmpty = a.getResourceId(`R$styleable`.RatingBar_starEmpty, 0)
-        starFill = a.getResourceId(`R$styleable`.RatingBar_starFill, 0)
-        val size = a.getDimensionPixelSize(`R$styleable`.RatingBar_starImageSize, LayoutParams.WRAP_CONTENT)
-        val padding = a.getDimensionPixelSize(`R$styleable`.RatingBar_starPadding, 0)
-        val start = a.getFloat(`R$styleable`.RatingBar_starStep, 0f)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.RatingBar)
+        val clickable = a.getBoolean(R.styleable.RatingBar_clickable, true)
+        val count = a.getInteger(R.styleable.RatingBar_starCount, 5)
+        starEmpty = a.getResourceId(R.styleable.RatingBar_starEmpty, 0)
+        starFill = a.getResourceId(R.styleable.RatingBar_starFill, 0)
+        val size = a.getDimensionPixelSize(R.styleable.RatingBar_starImageSize, LayoutParams.WRAP_CONTENT)
+        val padding = a.getDimensionPixelSize(R.styleable.RatingBar_starPadding, 0)
+        val start = a.getFloat(R.styleable.RatingBar_starStep, 0f)
         a.recycle()
         orientation = HORIZONTAL
         for (i in 0 until count) {
