@@ -115,9 +115,9 @@ class AdView : FrameLayout {
         // The store view is registered only when there is no advertiser. When there is an
         // advertiser, its text is shown instead. With neither, the line is empty.
         if (adHasOnlyStore(nativeAd)) {
-            this.nativeAdView?.storeView = secondaryView
+            nativeAdView.storeView = secondaryView
         } else if (!TextUtils.isEmpty(advertiser)) {
-            this.nativeAdView?.advertiserView = secondaryView
+            nativeAdView.advertiserView = secondaryView
             store = advertiser
         } else {
             store = ""

@@ -44,11 +44,11 @@ suspend fun CoroutineScope.aiSelectPing(
                "PING_CLICK_ERROR",null)
            //用户点击的ping已经失败了，对同一国家的节点并发进行ping
            //2：获取列表里的数据
-           val ip = SimpleSpUtils.getString(
+           val nodeList = SimpleSpUtils.getString(
                model.getApplication(),
                SimpleSpUtils.SP_NODE_LIST, "")
-           val aesDecrypt = ip.aesDecrypt()
-           val ipList = model.getIpListForJson(aesDecrypt)
+           val json = nodeList.aesDecrypt()
+           val ipList = model.getIpListForJson(json)
            // The fallback only considers nodes that share the clicked node's country_code.
            val nowCountryCodeList = ipList
                ?.filter { it.country_code == clickIpBean.country_code }

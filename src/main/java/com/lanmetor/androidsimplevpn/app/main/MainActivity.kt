@@ -394,9 +394,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
             if (UIState.CONNECTING == mViewModel.status.value){
                 SimpleReportEventUtil.getInstance().report_event("VPN_CONNECT_SUCCESS",null)
             }
-            val nodes = SimpleSpUtils.getString(this,SimpleSpUtils.CURRENT_NODE,"")
-            if (nodes.isNotEmpty()){
-                val ipBean: IpBean = GsonUtil.fromJson(nodes,IpBean::class.java)
+            val currentNode = SimpleSpUtils.getString(this,SimpleSpUtils.CURRENT_NODE,"")
+            if (currentNode.isNotEmpty()){
+                val ipBean: IpBean = GsonUtil.fromJson(currentNode,IpBean::class.java)
                 SimpleApplication.setCurrentCountryCode(ipBean.country_code)
                 SimpleApplication.setCurrentIp(ipBean.ip)
             }

@@ -48,8 +48,6 @@ import org.json.JSONObject
 
 class MainViewModel(application: Application) : AndroidViewModel(application) {
 
-    companion object
-
     private var fId: String? = null
     val status: MutableLiveData<UIState> = MutableLiveData<UIState>(UIState.IDLE)
 
@@ -69,9 +67,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun getIpList(ipCallBack: IpCallback) {
         val nodeListJson = SimpleSpUtils.getString(getApplication(), SimpleSpUtils.SP_NODE_LIST, "")
-        val aesDecrypt = aesDecrypt(nodeListJson)
-        if (!TextUtils.isEmpty(aesDecrypt)) {
-            getLocalIpList(aesDecrypt, IpListCallback(ipCallBack, this))
+        val json = aesDecrypt(nodeListJson)
+        if (!TextUtils.isEmpty(json)) {
+            getLocalIpList(json, IpListCallback(ipCallBack, this))
         } else {
             getNetIpList(ipCallBack)
         }
@@ -94,11 +92,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 putString("fromFunctionName", firstOrNull.first)
             }
             SimpleReportEventUtil.getInstance().report_event("list_init_ip_list_success", bundle)
-            val aesDecrypt = aesDecrypt(firstOrNull.second)
+            val json = aesDecrypt(firstOrNull.second)
             // The encrypted payload is saved as received, matching what getIpList decrypts on its
             // next read.
             SimpleSpUtils.putString(getApplication(), SimpleSpUtils.SP_NODE_LIST, firstOrNull.second)
-            val nodes = getIpListForJson(aesDecrypt)
+            val nodes = getIpListForJson(json)
             // Nodes are delivered twice: once at once, then again after every pingIpBean call has
             // finished.
             withContext(Dispatchers.Main) {
@@ -172,11 +170,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Returns null for empty input, a missing data block or missing country_servers.
      */
-    fun getIpListForJson(aesDecrypt: String?): MutableList<IpBean>? {
-        if (aesDecrypt.isNullOrEmpty()) {
+    fun getIpListForJson(json: String?): MutableList<IpBean>? {
+        if (json.isNullOrEmpty()) {
             return null
         }
-        val srb: SRB = GsonUtil.fromJson(aesDecrypt, SRB::class.java)
+        val srb: SRB = GsonUtil.fromJson(json, SRB::class.java)
         val nodeData = srb.data
         nodeData?.run {
             if (country_servers != null) {

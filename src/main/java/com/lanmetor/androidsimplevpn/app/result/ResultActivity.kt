@@ -90,9 +90,9 @@ class ResultActivity : BaseActivity<ActivityResultBinding>(),
 
             // The current node is stored as JSON. An empty string means no node is set, so the
             // name and logo are left unchanged.
-            val currentIp = SimpleSpUtils.getString(Core.app, SimpleSpUtils.CURRENT_NODE, "")
-            if (!TextUtils.isEmpty(currentIp)) {
-                val ipBean = GsonUtil.fromJson(currentIp, IpBean::class.java)
+            val currentNode = SimpleSpUtils.getString(Core.app, SimpleSpUtils.CURRENT_NODE, "")
+            if (!TextUtils.isEmpty(currentNode)) {
+                val ipBean = GsonUtil.fromJson(currentNode, IpBean::class.java)
                 binding.name.text = ipBean.city
                 binding.logo.setImageResource(AppUtils.getResultLogo(ipBean.country_code))
             }

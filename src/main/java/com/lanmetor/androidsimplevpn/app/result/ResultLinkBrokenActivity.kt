@@ -10,9 +10,6 @@ import com.lanmetor.androidsimplevpn.app.util.BillingUtil
 import com.lanmetor.androidsimplevpn.databinding.ActivityResultLinkBrokenBinding
 
 class ResultLinkBrokenActivity : BaseActivity<ActivityResultLinkBrokenBinding>() {
-    companion object {
-    }
-
     override fun findBinding(): ActivityResultLinkBrokenBinding {
         return ActivityResultLinkBrokenBinding.inflate(layoutInflater)
     }

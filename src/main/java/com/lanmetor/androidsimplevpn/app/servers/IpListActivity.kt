@@ -79,8 +79,8 @@ class IpListActivity : BaseActivity<ActivityIpListBinding>(), MainViewModel.IpCa
         mViewModel.getIpList(this)
     }
 
-    override fun nodes(it: List<IpBean>?) {
-        adapter.data = it
+    override fun nodes(list: List<IpBean>?) {
+        adapter.data = list
         // The whole list is replaced, so every row is refreshed.
         adapter.notifyDataSetChanged()
     }

@@ -172,17 +172,17 @@ object BillingUtil {
                             .build()
                     )
                 ).build()
-            billingClient.queryProductDetailsAsync(skuDetailsParams) { result, p ->
+            billingClient.queryProductDetailsAsync(skuDetailsParams) { result, productDetailsList ->
                 if (result.responseCode == BillingResponseCode.OK) {
-                    skuProductCallback?.invoke(p)
-                } else if (result.responseCode == BillingResponseCode.FEATURE_NOT_SUPPORTED || p.isEmpty()) {
+                    skuProductCallback?.invoke(productDetailsList)
+                } else if (result.responseCode == BillingResponseCode.FEATURE_NOT_SUPPORTED || productDetailsList.isEmpty()) {
                     // Fall back to the legacy SKU details query
                     val list = arrayListOf<String>("simple_vpn_year", "simplevpn_1m_1")
                     val skuDetailParams =
                         SkuDetailsParams.newBuilder().setType(BillingClient.SkuType.SUBS)
                             .setSkusList(list).build()
-                    billingClient.querySkuDetailsAsync(skuDetailParams) { result2, p2 ->
-                        skuDetailCallback?.invoke(p2)
+                    billingClient.querySkuDetailsAsync(skuDetailParams) { _, skuDetailsList ->
+                        skuDetailCallback?.invoke(skuDetailsList)
                     }
 
 

@@ -30,12 +30,12 @@ object SimpleHttpClient {
 
             urlConnection.connect()
 
-            val dataOutputStream = BufferedWriter(
+            val writer = BufferedWriter(
                 OutputStreamWriter(urlConnection.outputStream, "UTF-8")
             )
-            dataOutputStream.write(GsonUtil.toJson(map))
+            writer.write(GsonUtil.toJson(map))
             // Closing the writer sends the body, so it must happen before the status code is read.
-            dataOutputStream.close()
+            writer.close()
 
             val responseCode = urlConnection.responseCode
 
