@@ -60,7 +60,7 @@ class StubBackend {
     }
 
     /** The "data" string of getBestServers, also the content of assets/simple_list. */
-    fun encryptedList(): String = aesEncrypt(nodeListJson())
+    fun encryptedList(): String = nodeListJson().aesEncrypt()
 
     private fun handle(ex: HttpExchange) {
         val body = ex.requestBody.readBytes().decodeToString()
@@ -105,7 +105,7 @@ class StubBackend {
 
     /** The id of a client token that decrypts to {"id":..,"timestamp":..,"nonce":..}, else null. */
     private fun tokenId(token: String?): String? = runCatching {
-        JSONObject(aesDecrypt(token!!)).takeIf { it.has("timestamp") && it.has("nonce") }?.getString("id")
+        JSONObject(token!!.aesDecrypt()).takeIf { it.has("timestamp") && it.has("nonce") }?.getString("id")
     }.getOrNull()
 
     private fun form(s: String?): Map<String, String> =

@@ -64,15 +64,6 @@ class SimpleApplication : Application(), Configuration.Provider {
              * Only this class writes adid, from determineAdvertisingInfo.
              */
             private set
-
-        // MainActivity sets these by setter calls; the JVM names keep them apart from the
-        // property setters.
-        @JvmName("putConnectedSuccess")
-        fun setConnectedSuccess(value: Boolean) { connectedSuccess = value }
-        @JvmName("putCurrentCountryCode")
-        fun setCurrentCountryCode(value: String) { currentCountryCode = value }
-        @JvmName("putCurrentIp")
-        fun setCurrentIp(value: String) { currentIp = value }
     }
 
     override fun onCreate() {
@@ -96,8 +87,8 @@ class SimpleApplication : Application(), Configuration.Provider {
     }
 
     fun initSingular() {
-        val api = String("{pbJtepmtqfJ!','!!#'".toByteArray().encrypt())
-        val secret = String("%q#q\"w%s#% ,!!!%-\"\"#w'\"!,,#w\"tt$".toByteArray().encrypt())
+        val api = String(encrypt("{pbJtepmtqfJ!','!!#'".toByteArray()))
+        val secret = String(encrypt("%q#q\"w%s#% ,!!!%-\"\"#w'\"!,,#w\"tt$".toByteArray()))
         val config =
             SingularConfig(
             api,

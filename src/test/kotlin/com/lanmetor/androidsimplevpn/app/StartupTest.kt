@@ -46,7 +46,7 @@ class StartupTest {
         assertTrue(idleUntil { adId() != null && SimpleApplication.adid == adId() })
         // The node list from the backend, stored encrypted.
         assertTrue(idleUntil(10_000) {
-            aesDecrypt(SimpleSpUtils.getString(app, SimpleSpUtils.SP_NODE_LIST, "")) == TestSupport.backend.nodeListJson()
+            SimpleSpUtils.getString(app, SimpleSpUtils.SP_NODE_LIST, "").aesDecrypt() == TestSupport.backend.nodeListJson()
         })
         // The ad config comes from stored AD_CONFIG_JSON when there is one.
         val saved = SimpleAdUtils.INSTANCE

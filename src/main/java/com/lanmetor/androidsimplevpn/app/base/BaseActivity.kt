@@ -10,10 +10,6 @@ abstract class BaseActivity<VM : ViewBinding> : FragmentActivity() {
     var binding: VM? = null
         private set
 
-    // Subclasses also read it as getBinding(); the JVM name keeps it apart from the getter.
-    @JvmName("bindingOrNull")
-    fun getBinding(): VM? = binding
-
     private var dialog: LoadingAdDialog? = null
     var resumed = false
         private set

@@ -150,7 +150,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
             // It is only persisted here; the name and flag are not refreshed.
             if (currentNode.isNullOrEmpty()){
                 val nodeList = SimpleSpUtils.getString(application, SimpleSpUtils.SP_NODE_LIST,"")
-                val nodes = aesDecrypt(nodeList)
+                val nodes = nodeList.aesDecrypt()
                 if (!TextUtils.isEmpty(nodes)){
                     mViewModel.getLocalIpList(nodes, object : MainViewModel.IpCallback{
                         override fun nodes(list: List<IpBean>?) {
@@ -195,7 +195,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
         if (!BillingUtil.isSubscribe()&&SimpleAdUtils.INSTANCE?.simpleConfig?.adConfigBean?.openApp24Dialog == true
             &&System.currentTimeMillis() - firstInstallTime > 24 * 60 * 60 *1000L && SubscribeDialogFragment.showDialog(this)){
             val subscribeDialogFragment = SubscribeDialogFragment()
-            subscribeDialogFragment.setCancel {
+            subscribeDialogFragment.cancel = {
                 updateApp()
             }
             subscribeDialogFragment.showAllowingStateLoss(supportFragmentManager, "SubscribeDialogFragment")
@@ -397,10 +397,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
             val currentNode = SimpleSpUtils.getString(this,SimpleSpUtils.CURRENT_NODE,"")
             if (currentNode.isNotEmpty()){
                 val ipBean: IpBean = GsonUtil.fromJson(currentNode,IpBean::class.java)
-                SimpleApplication.setCurrentCountryCode(ipBean.country_code)
-                SimpleApplication.setCurrentIp(ipBean.ip)
+                SimpleApplication.currentCountryCode = ipBean.country_code
+                SimpleApplication.currentIp = ipBean.ip
             }
-            SimpleApplication.setConnectedSuccess(true)
+            SimpleApplication.connectedSuccess = true
             if (conn){
                 // If no start time was stored, the default is "now", so the timer starts from 00 :
                 // 00 : 00.
@@ -409,9 +409,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
                 mViewModel.status.postValue(UIState.CONNECTED)
             }else toNextPage(UIState.CONNECTED)
         } else if (state == BaseService.State.Stopped) {
-            SimpleApplication.setCurrentCountryCode("")
-            SimpleApplication.setCurrentIp("")
-            SimpleApplication.setConnectedSuccess(false)
+            SimpleApplication.currentCountryCode = ""
+            SimpleApplication.currentIp = ""
+            SimpleApplication.connectedSuccess = false
             // A stop with no message is treated as a normal disconnect and opens no page; one that
             // the switch did not start (from the notification) stops the timer and shows STOPPED.
             // Only a non-empty message is reported as an error.
@@ -645,7 +645,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SSSimpleConnection.Cal
         // If the exit dialog is cancelled, the whole process ends instead of a normal back press.
         if (!BillingUtil.isSubscribe()&&SimpleAdUtils.INSTANCE?.simpleConfig?.adConfigBean?.exitAppDialog == true && SubscribeDialogFragment.showDialog(this)){
             val subscribeDialogFragment = SubscribeDialogFragment()
-            subscribeDialogFragment.setCancel {
+            subscribeDialogFragment.cancel = {
                 exitApp()
             }
             subscribeDialogFragment.showAllowingStateLoss(supportFragmentManager, "SubscribeDialogFragment")

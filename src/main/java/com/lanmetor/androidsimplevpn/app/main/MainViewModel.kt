@@ -67,7 +67,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun getIpList(ipCallBack: IpCallback) {
         val nodeListJson = SimpleSpUtils.getString(getApplication(), SimpleSpUtils.SP_NODE_LIST, "")
-        val json = aesDecrypt(nodeListJson)
+        val json = nodeListJson.aesDecrypt()
         if (!TextUtils.isEmpty(json)) {
             getLocalIpList(json, IpListCallback(ipCallBack, this))
         } else {
@@ -92,7 +92,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 putString("fromFunctionName", firstOrNull.first)
             }
             SimpleReportEventUtil.getInstance().report_event("list_init_ip_list_success", bundle)
-            val json = aesDecrypt(firstOrNull.second)
+            val json = firstOrNull.second.aesDecrypt()
             // The encrypted payload is saved as received, matching what getIpList decrypts on its
             // next read.
             SimpleSpUtils.putString(getApplication(), SimpleSpUtils.SP_NODE_LIST, firstOrNull.second)
@@ -156,16 +156,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             // 5_123_456_789 leaves 456_789 ns, which adds 456. The JSON timestamp below lacks this
             // part.
             val token = "${(nanoTime - nanoTime / 1000000 * 1000000) / 1000 + timestamp}-$id"
-            encrypt = aesEncrypt("""{"id":"$id","timestamp":$timestamp,"nonce":"${AppUtils.md5(token)}"}""")
+            encrypt = """{"id":"$id","timestamp":$timestamp,"nonce":"${AppUtils.md5(token)}"}""".aesEncrypt()
         } catch (e: Exception) {
         }
         // On any exception the token is an empty string.
         return encrypt ?: ""
     }
-
-    // The flows below call it as token.getXClientToken(); the JVM name keeps the two apart.
-    @JvmName("getXClientTokenOf")
-    private fun String.getXClientToken() = getXClientToken(this)
 
     /**
      * Returns null for empty input, a missing data block or missing country_servers.
@@ -234,7 +230,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         FirebaseCrashlytics.getInstance().log("serversFor$source")
         val token = getFirebaseId()
         val data = mapOf(
-            "x_client_token" to token.getXClientToken(),
+            "x_client_token" to getXClientToken(token),
             "position" to source,
             "call_method" to "function",
             "is_connect" to SimpleApplication.connectedSuccess,
@@ -280,7 +276,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         FirebaseCrashlytics.getInstance().log("serversIndiaFor$source")
         val token = getFirebaseId()
         val data = mapOf(
-            "x_client_token" to token.getXClientToken(),
+            "x_client_token" to getXClientToken(token),
             "position" to source,
             "call_method" to "function_india",
             "is_connect" to SimpleApplication.connectedSuccess,
@@ -320,7 +316,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val tokenString = getFirebaseId()
         val response = HttpUtil.client.post {
             url("https://api.service-host.example/api/v1/getBestServers")
-            header("X-Client-Token", tokenString.getXClientToken())
+            header("X-Client-Token", getXClientToken(tokenString))
             parameter("product", "simple-vpn-android")
             parameter("position", source)
             parameter("call_method", "cf")

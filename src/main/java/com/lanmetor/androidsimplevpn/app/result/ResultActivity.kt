@@ -53,20 +53,20 @@ class ResultActivity : BaseActivity<ActivityResultBinding>(),
             //连接断开
             updateTime(SimpleSpUtils.getLong(this, SimpleSpUtils.TIME_CONNECT, 0))
             Core.stopService()
-            getBinding()?.stateIV?.setImageResource(R.drawable.i_ljdk)
-            getBinding()?.title?.let {
+            binding?.stateIV?.setImageResource(R.drawable.i_ljdk)
+            binding?.title?.let {
                 it.text = getString(R.string.link_broken)
             }
         } else if (state == UIState.ERROR.value) {
             //连接失败
-            getBinding()?.stateIV?.setImageResource(R.drawable.i_ljsb)
-            getBinding()?.title?.let {
+            binding?.stateIV?.setImageResource(R.drawable.i_ljsb)
+            binding?.title?.let {
                 it.text = getString(R.string.link_failure)
             }
 
         } else if (state == UIState.CONNECTED.value) {
-            getBinding()?.stateIV?.setImageResource(R.drawable.i_ljcg)
-            getBinding()?.title?.text = getString(R.string.link_success)
+            binding?.stateIV?.setImageResource(R.drawable.i_ljcg)
+            binding?.title?.text = getString(R.string.link_success)
             startTimer(SimpleSpUtils.getLong(this, SimpleSpUtils.TIME_CONNECT, 0))
             if (SimpleAdUtils.INSTANCE?.simpleConfig?.adConfigBean?.connectSuccessDialog == true) {
                 // showAllowingStateLoss avoids an exception if the activity state has already been
@@ -80,7 +80,7 @@ class ResultActivity : BaseActivity<ActivityResultBinding>(),
             }
         }
 
-        getBinding()?.let { binding ->
+        binding?.let { binding ->
             binding.closeFl.setOnClickListener {
                 finish()
             }
@@ -120,7 +120,7 @@ class ResultActivity : BaseActivity<ActivityResultBinding>(),
         // callback sets isShowAd.
         lifecycleScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
-                getBinding()?.adV?.show("locality_0") {
+                binding?.adV?.show("locality_0") {
                     isShowAd = true
                 }
             }
@@ -129,7 +129,7 @@ class ResultActivity : BaseActivity<ActivityResultBinding>(),
             while (!isShowAd) {
                 withContext(Dispatchers.Main) {
                     if (resumed) {
-                        getBinding()?.adV?.show("locality_0") {
+                        binding?.adV?.show("locality_0") {
                             isShowAd = true
                         }
                     }
@@ -139,15 +139,15 @@ class ResultActivity : BaseActivity<ActivityResultBinding>(),
         }
         // This runs right after the launch without waiting for the ad, so the subscribe entry is
         // hidden while an ad is being tried.
-        getBinding()?.subscribeLl?.visibility = View.INVISIBLE
+        binding?.subscribeLl?.visibility = View.INVISIBLE
     }
 
     var isShowAd = false
 
     private fun showSubscribeEntry() {
-        getBinding()?.adV?.visibility = View.INVISIBLE
-        getBinding()?.subscribeLl?.visibility = View.VISIBLE
-        getBinding()?.subscribeLl?.setOnClickListener {
+        binding?.adV?.visibility = View.INVISIBLE
+        binding?.subscribeLl?.visibility = View.VISIBLE
+        binding?.subscribeLl?.setOnClickListener {
             startActivity(
                 Intent(
                     this,
@@ -181,7 +181,7 @@ class ResultActivity : BaseActivity<ActivityResultBinding>(),
         val hour = second / 3600
         val minute = second % 3600 / 60
         val ss = second % 60
-        getBinding()?.time?.let {
+        binding?.time?.let {
             it.text = String.format("%02d : %02d : %02d", hour, minute, ss)
         }
     }
@@ -215,8 +215,8 @@ class ResultActivity : BaseActivity<ActivityResultBinding>(),
             up = "00.00 /kb"
             down = "00.00 /kb"
         }
-        getBinding()?.downloadTv?.text = down
-        getBinding()?.uploadTv?.text = up
+        binding?.downloadTv?.text = down
+        binding?.uploadTv?.text = up
     }
 
     override fun trafficPersisted(profileId: Long) {
@@ -245,7 +245,7 @@ class ResultActivity : BaseActivity<ActivityResultBinding>(),
     }
 
     override fun onDestroy() {
-        getBinding()?.adV?.destroyNativeAd()
+        binding?.adV?.destroyNativeAd()
         simpleConnection.disconnect(this)
         super.onDestroy()
     }

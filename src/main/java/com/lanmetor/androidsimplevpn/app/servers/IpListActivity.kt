@@ -43,7 +43,7 @@ class IpListActivity : BaseActivity<ActivityIpListBinding>(), MainViewModel.IpCa
 
     override fun init(savedInstanceState: Bundle?) {
         simpleConnection.connect(this, this)
-        getBinding()?.apply {
+        binding?.apply {
             state = intent.getIntExtra("status", UIState.STOPPED.value)
             // The current node is stored as IpBean JSON; an empty string means none was chosen, so
             // the header keeps its layout defaults.
@@ -106,7 +106,7 @@ class IpListActivity : BaseActivity<ActivityIpListBinding>(), MainViewModel.IpCa
             upload = Formatter.formatFileSize(this, stats.txTotal)
             download = Formatter.formatFileSize(this, stats.rxTotal)
         }
-        getBinding()?.let {
+        binding?.let {
             it.downloadTv.text = download
             it.uploadTv.text = upload
         }

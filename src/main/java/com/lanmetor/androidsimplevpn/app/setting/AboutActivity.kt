@@ -12,7 +12,7 @@ class AboutActivity : BaseActivity<ActivityAboutSimpleBinding>() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        getBinding()?.apply {
+        binding?.apply {
             closeFl.setOnClickListener {
                 finish()
             }

@@ -10,7 +10,7 @@ class ProtocolActivity : BaseActivity<ActivityProtocolBinding>() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        getBinding()?.apply {
+        binding?.apply {
             closeFl.setOnClickListener {
                 finish()
             }

@@ -15,7 +15,7 @@ class SettingActivity : BaseActivity<ActivitySettingBinding>() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        getBinding()?.apply {
+        binding?.apply {
             // The first visibility comes from the current flag; the observer below handles changes
             // while this screen is open.
             if (BillingUtil.isSubscribe)   {

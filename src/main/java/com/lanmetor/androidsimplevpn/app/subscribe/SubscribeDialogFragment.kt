@@ -36,10 +36,6 @@ class SubscribeDialogFragment : DialogFragment() {
      */
     var cancel: (()->Unit)? = null
 
-    // MainActivity sets it as setCancel { }; the JVM name keeps it apart from the property setter.
-    @JvmName("setCancelAction")
-    fun setCancel(action: () -> Unit) { cancel = action }
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

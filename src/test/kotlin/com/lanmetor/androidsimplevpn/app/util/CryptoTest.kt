@@ -42,7 +42,7 @@ class CryptoTest {
         assertEquals(list, SimpleHttpClient.request("getBestServers", t2, body))
         assertNull(SimpleHttpClient.request("getBestServers", "no-token", body))
 
-        val nodes = MainViewModel(app).getIpListForJson(aesDecrypt(list))!!
+        val nodes = MainViewModel(app).getIpListForJson(list.aesDecrypt())!!
         assertTrue(nodes.map { it.city }.containsAll(listOf("London", "Frankfurt", "Berlin", "Tokyo")))
         val node = nodes.first { it.city == "Tokyo" }
         val data = "GET / HTTP/1.1".toByteArray()
@@ -55,9 +55,8 @@ class CryptoTest {
         val text = """{"data":{"city":"Zürich 東京"}}""".repeat(20)
         val sealed = text.aesEncrypt()
         assertFalse(sealed.contains('\n'))
-        assertEquals(text, aesDecrypt(sealed))
-        assertEquals(sealed, aesEncrypt(text))
-        listOf(null, "", "not base64 %%", "AAAAAAAAAAAAAAAAAAAAAA==").forEach { assertEquals("", aesDecrypt(it)) }
+        assertEquals(text, sealed.aesDecrypt())
+        listOf(null, "", "not base64 %%", "AAAAAAAAAAAAAAAAAAAAAA==").forEach { assertEquals("", it.aesDecrypt()) }
     }
 
     // All three builders: {"id", "timestamp" (ms * 1000), "nonce" md5("<timestamp + 0..999 µs>-<id>")}.
@@ -68,7 +67,7 @@ class CryptoTest {
         )
         for (build in builders) {
             val before = System.currentTimeMillis() * 1000
-            val json = JSONObject(aesDecrypt(build("fid-1")))
+            val json = JSONObject(build("fid-1").aesDecrypt())
             val ts = json.getLong("timestamp")
             assertEquals("fid-1", json.getString("id"))
             assertTrue(ts in before..System.currentTimeMillis() * 1000 && ts % 1000 == 0L)

@@ -16,9 +16,6 @@ private fun aes(mode: Int): Cipher = Cipher.getInstance("AES/CBC/PKCS5Padding").
 fun String.aesEncrypt(): String =
     Base64.encodeToString(aes(Cipher.ENCRYPT_MODE).doFinal(toByteArray()), Base64.NO_WRAP)
 
-@JvmName("aesEncryptOf")
-fun aesEncrypt(s: String): String = s.aesEncrypt()
-
 // Empty, null or undecryptable input gives "".
 fun String?.aesDecrypt(): String = try {
     if (isNullOrEmpty()) "" else String(aes(Cipher.DECRYPT_MODE).doFinal(Base64.decode(this, Base64.NO_WRAP)))
@@ -26,11 +23,5 @@ fun String?.aesDecrypt(): String = try {
     ""
 }
 
-@JvmName("aesDecryptOf")
-fun aesDecrypt(s: String?): String = s.aesDecrypt()
-
 // The code's string-hiding helper: it decodes nothing and returns its bytes unchanged.
-fun ByteArray.encrypt(): ByteArray = this
-
-@JvmName("encryptOf")
-fun encrypt(bytes: ByteArray): ByteArray = bytes.encrypt()
+fun encrypt(bytes: ByteArray): ByteArray = bytes
