@@ -61,7 +61,7 @@ object TestSupport {
 
     /** The default ad config with the subscribe dialog switched on or off: 24 h after install, on exit, after a connect. */
     fun dialogs(on24h: Boolean = false, onExit: Boolean = false, onConnect: Boolean = false) =
-        defaultConfigBean.copy(isOpenMax = on24h, isOpenAdmob = onExit, isOpenMediation = onConnect)
+        defaultConfigBean.copy(openApp24Dialog = on24h, exitAppDialog = onExit, connectSuccessDialog = onConnect)
 
     fun openMain() = Robolectric.buildActivity(MainActivity::class.java).setup().also { shadowOf(Looper.getMainLooper()).idle() }
 

@@ -1,20 +1,15 @@
 package com.google.admob.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * One ad position. Set (and kept in the config JSON) under the constructor names, read under the
- * names below.
+ * One ad position. The config JSON keeps each field under its serialized name.
  */
 data class AdsPositionModel(
-    val openAdTriggerWeight: Double = 0.0,
-    val interAdTriggerWeight: Double = 0.0,
-    val adType: String = ""
-) {
     // Chance (0..1) that the position loads or shows an ad.
-    val displayProbability get() = openAdTriggerWeight
-
+    @SerializedName("openAdTriggerWeight") val displayProbability: Double = 0.0,
     // Chance (0..1) that a shown native ad is clickable.
-    val localClickProbability get() = interAdTriggerWeight
-
+    @SerializedName("interAdTriggerWeight") val localClickProbability: Double = 0.0,
     // "kaiping" (app open), "chaping" (interstitial) or "yuansheng" (native).
-    val adsType get() = adType
-}
+    @SerializedName("adType") val adsType: String = ""
+)

@@ -8,54 +8,54 @@ import com.google.admob.model.AdsPositionModel
  * concurrent callers all get the same instance.
  */
 val defaultConfigBean: AdsConfigBean by lazy {
-    // Every adType used in positionConfigs ("kaiping", "chaping", "yuansheng") is a key in both
-    // adUnitIds and adUnitIdsAlt, so a new type needs an entry in each. The two positionConfigs
+    // Every adsType used in adsList ("kaiping", "chaping", "yuansheng") is a key in both
+    // defaultKey and connectKey, so a new type needs an entry in each. The two adsList
     // maps are identical. In the locality entries, "yuansheng" is passed by position after named
     // arguments, so it binds to AdsPositionModel's third parameter, and reordering that
     // constructor would change which field receives it.
     AdsConfigBean(
-        initTime = 30,
-        isOpen = 1,
-        timeStamp = 10,
-        shortRetryDelay = 15000,
-        longRetryDelay = 60000,
-        mediationHighFloor = 1.5,
-        positionConfigs = arrayListOf(
+        maxAdShow = 30,
+        reStartShowIntervalTime = 1,
+        maxAdClick = 10,
+        adRequestTimeoutTime = 15000,
+        adRequestHttpTimeOutTime = 60000,
+        adCacheTimeHour = 1.5,
+        adsList = arrayListOf(
             mapOf(
-                "center_0" to AdsPositionModel(openAdTriggerWeight = 1.0, adType = "kaiping"),
-                "center_1" to AdsPositionModel(openAdTriggerWeight = 0.0, adType = "chaping"),
-                "center_2_success" to AdsPositionModel(openAdTriggerWeight = 1.0, adType = "chaping"),
-                "center_2_fail" to AdsPositionModel(openAdTriggerWeight = 1.0, adType = "chaping"),
-                "center_2_broken" to AdsPositionModel(openAdTriggerWeight = 1.0, adType = "chaping"),
-                "center_2_reconnect_yes" to AdsPositionModel(openAdTriggerWeight = 1.0, adType = "chaping"),
-                "center_3" to AdsPositionModel(openAdTriggerWeight = 1.0, adType = "kaiping"),
-                "locality_0" to AdsPositionModel(openAdTriggerWeight = 1.0, interAdTriggerWeight = 1.0, "yuansheng"),
-                "locality_1" to AdsPositionModel(openAdTriggerWeight = 1.0, interAdTriggerWeight = 1.0, "yuansheng")
+                "center_0" to AdsPositionModel(displayProbability = 1.0, adsType = "kaiping"),
+                "center_1" to AdsPositionModel(displayProbability = 0.0, adsType = "chaping"),
+                "center_2_success" to AdsPositionModel(displayProbability = 1.0, adsType = "chaping"),
+                "center_2_fail" to AdsPositionModel(displayProbability = 1.0, adsType = "chaping"),
+                "center_2_broken" to AdsPositionModel(displayProbability = 1.0, adsType = "chaping"),
+                "center_2_reconnect_yes" to AdsPositionModel(displayProbability = 1.0, adsType = "chaping"),
+                "center_3" to AdsPositionModel(displayProbability = 1.0, adsType = "kaiping"),
+                "locality_0" to AdsPositionModel(displayProbability = 1.0, localClickProbability = 1.0, "yuansheng"),
+                "locality_1" to AdsPositionModel(displayProbability = 1.0, localClickProbability = 1.0, "yuansheng")
             ),
             mapOf(
-                "center_0" to AdsPositionModel(openAdTriggerWeight = 1.0, adType = "kaiping"),
-                "center_1" to AdsPositionModel(openAdTriggerWeight = 0.0, adType = "chaping"),
-                "center_2_success" to AdsPositionModel(openAdTriggerWeight = 1.0, adType = "chaping"),
-                "center_2_fail" to AdsPositionModel(openAdTriggerWeight = 1.0, adType = "chaping"),
-                "center_2_broken" to AdsPositionModel(openAdTriggerWeight = 1.0, adType = "chaping"),
-                "center_2_reconnect_yes" to AdsPositionModel(openAdTriggerWeight = 1.0, adType = "chaping"),
-                "center_3" to AdsPositionModel(openAdTriggerWeight = 1.0, adType = "kaiping"),
-                "locality_0" to AdsPositionModel(openAdTriggerWeight = 1.0, interAdTriggerWeight = 1.0, "yuansheng"),
-                "locality_1" to AdsPositionModel(openAdTriggerWeight = 1.0, interAdTriggerWeight = 1.0, "yuansheng")
+                "center_0" to AdsPositionModel(displayProbability = 1.0, adsType = "kaiping"),
+                "center_1" to AdsPositionModel(displayProbability = 0.0, adsType = "chaping"),
+                "center_2_success" to AdsPositionModel(displayProbability = 1.0, adsType = "chaping"),
+                "center_2_fail" to AdsPositionModel(displayProbability = 1.0, adsType = "chaping"),
+                "center_2_broken" to AdsPositionModel(displayProbability = 1.0, adsType = "chaping"),
+                "center_2_reconnect_yes" to AdsPositionModel(displayProbability = 1.0, adsType = "chaping"),
+                "center_3" to AdsPositionModel(displayProbability = 1.0, adsType = "kaiping"),
+                "locality_0" to AdsPositionModel(displayProbability = 1.0, localClickProbability = 1.0, "yuansheng"),
+                "locality_1" to AdsPositionModel(displayProbability = 1.0, localClickProbability = 1.0, "yuansheng")
             )
         ),
-        adUnitIds = mapOf(
+        defaultKey = mapOf(
             "chaping" to "YOUR_CHAPING_AD_UNIT_ID",
             "yuansheng" to "YOUR_YUANSHENG_AD_UNIT_ID",
             "kaiping" to "YOUR_KAIPING_AD_UNIT_ID"
         ),
-        adUnitIdsAlt = mapOf(
+        connectKey = mapOf(
             "chaping" to "YOUR_CHAPING_AD_UNIT_ID",
             "yuansheng" to "YOUR_YUANSHENG_AD_UNIT_ID",
             "kaiping" to "YOUR_KAIPING_AD_UNIT_ID"
         ),
-        isOpenMax = false,
-        isOpenAdmob = true,
-        isOpenMediation = false,
+        openApp24Dialog = false,
+        exitAppDialog = true,
+        connectSuccessDialog = false,
     )
 }

@@ -70,7 +70,7 @@ class AdsTest {
     @Test
     fun lateFullScreenAdIsCachedAndShownAtTheNextPosition() {
         TestSupport.start()
-        val ads = SimpleAdUtils(app, SimpleConfigImpl(defaultConfigBean.copy(shortRetryDelay = 0)))
+        val ads = SimpleAdUtils(app, SimpleConfigImpl(defaultConfigBean.copy(adRequestTimeoutTime = 0)))
         val host = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val pairs = listOf("center_2_fail" to "center_2_broken", "center_0" to "center_3")
         for ((first, second) in pairs) {
@@ -137,7 +137,7 @@ class AdsTest {
     // once the day since the window opened has passed.
     @Test
     fun displayProbabilityAndDailyCaps() {
-        val c = SimpleConfigImpl(defaultConfigBean.copy(initTime = 2, timeStamp = 1))
+        val c = SimpleConfigImpl(defaultConfigBean.copy(maxAdShow = 2, maxAdClick = 1))
         assertFalse(c.getProbability(0.0) || c.getProbability(1.5) || c.getProbability(-0.5))
         assertTrue(c.getProbability(1.0))
 
@@ -147,7 +147,7 @@ class AdsTest {
         assertTrue(c.isLoadAd(1.0))
         c.updateLocalAdShow()
         assertFalse(c.isLoadAd(1.0))
-        assertTrue(SimpleConfigImpl(defaultConfigBean.copy(initTime = 0, timeStamp = 0)).isLoadAd(1.0))
+        assertTrue(SimpleConfigImpl(defaultConfigBean.copy(maxAdShow = 0, maxAdClick = 0)).isLoadAd(1.0))
         val sp = c.spUtil.getSharedPreferences()
         sp.edit().putLong("last_show_time", System.currentTimeMillis() - 25 * 3600_000L).apply()
         assertTrue(c.isLoadAd(1.0))
@@ -160,8 +160,8 @@ class AdsTest {
     @Test
     fun positionLookupAndAdUnit() {
         val c = SimpleConfigImpl(AdsConfigBean(
-            positionConfigs = listOf(mapOf("p" to AdsPositionModel(adType = "kaiping")), mapOf("p" to AdsPositionModel(adType = "chaping"))),
-            adUnitIds = mapOf("chaping" to "unit-default"), adUnitIdsAlt = mapOf("chaping" to "unit-connected")
+            adsList = listOf(mapOf("p" to AdsPositionModel(adsType = "kaiping")), mapOf("p" to AdsPositionModel(adsType = "chaping"))),
+            defaultKey = mapOf("chaping" to "unit-default"), connectKey = mapOf("chaping" to "unit-connected")
         ))
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
         info.lastUpdateTime = System.currentTimeMillis() - 3600_000L

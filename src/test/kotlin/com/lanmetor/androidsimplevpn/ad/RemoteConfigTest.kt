@@ -38,15 +38,15 @@ class RemoteConfigTest {
         // At start-up: fetch-and-activate stored and applied what the remote config holds.
         assertEquals(remote.getString("simpleConfigJson"), stored())
         // A real-time update is activated, stored and applied.
-        val json = Gson().toJson(defaultConfigBean.copy(initTime = 7))
+        val json = Gson().toJson(defaultConfigBean.copy(maxAdShow = 7))
         push(json)
         assertEquals(json, stored())
-        assertEquals(defaultConfigBean.copy(initTime = 7), config.adConfigBean)
+        assertEquals(defaultConfigBean.copy(maxAdShow = 7), config.adConfigBean)
     }
 
     @Test
     fun malformedJsonFallsBackToDefault() {
-        config.refreshAdConfigBean(defaultConfigBean.copy(initTime = 7))
+        config.refreshAdConfigBean(defaultConfigBean.copy(maxAdShow = 7))
         push("{\"initTime\":")
         assertSame(defaultConfigBean, config.adConfigBean)
         // The next start reads the stored malformed JSON and falls back too.

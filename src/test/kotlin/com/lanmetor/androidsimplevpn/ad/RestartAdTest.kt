@@ -54,7 +54,7 @@ class RestartAdTest {
     @Test
     fun restartAdWaitsForTheIntervalAndNeverCoversASplash() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        adConfig(defaultConfigBean.copy(isOpen = 60_000))
+        adConfig(defaultConfigBean.copy(reStartShowIntervalTime = 60_000))
         backgroundFor(20)
         assertFalse(reSplashStarted())
         // Past the interval, but a splash is on top.

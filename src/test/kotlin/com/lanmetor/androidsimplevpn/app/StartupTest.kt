@@ -52,7 +52,7 @@ class StartupTest {
         val saved = SimpleAdUtils.INSTANCE
         SimpleAdUtils.INSTANCE = null
         try {
-            SimpleSpUtils.putString(app, "AD_CONFIG_JSON", Gson().toJson(defaultConfigBean.copy(initTime = 5)))
+            SimpleSpUtils.putString(app, "AD_CONFIG_JSON", Gson().toJson(defaultConfigBean.copy(maxAdShow = 5)))
             app.initAdConfig()
             assertEquals(5, SimpleAdUtils.INSTANCE!!.simpleConfig.adConfigBean.maxAdShow)
         } finally {

@@ -30,7 +30,7 @@ class MainScreenTest {
     private fun long(key: String) = SimpleSpUtils.getLong(app, key, 0L)
 
     // The config lets the dialog show 24 h after install.
-    @Before fun setUp() = TestSupport.reset(defaultConfigBean.copy(isOpenMax = true))
+    @Before fun setUp() = TestSupport.reset(defaultConfigBean.copy(openApp24Dialog = true))
 
     @Test
     fun mainScreenShowsNodeAdDialogAndRegisters() {
