@@ -23,7 +23,7 @@ public interface AdsConfig {
 
     boolean getProbability(double probability);
 
-    boolean isLoadAd(double maxAdShow);
+    boolean isLoadAd(double probability);
 
     void updateLocalAdShow();
 

@@ -57,10 +57,10 @@ class SimpleSpUtil(private val ctx: Context) {
     fun isShowLimit(limit: Int): Boolean {
         if (limit <= 0) return false
         val sp = getSharedPreferences()
-        var lastClickTime = sp.getLong(LAST_SHOW_TIME, 0)
+        var lastShowTime = sp.getLong(LAST_SHOW_TIME, 0)
         var showCount = sp.getInt(SHOW_COUNT, 0)
         val current = System.currentTimeMillis()
-        if (current - lastClickTime > 24 * 60 * 60 * 1000) {
+        if (current - lastShowTime > 24 * 60 * 60 * 1000) {
             sp.edit().putLong(LAST_SHOW_TIME, current).apply()
             sp.edit().putInt(SHOW_COUNT, 0).apply()
             showCount = 0

@@ -75,11 +75,11 @@ class SimpleConfigImpl(var configBean: AdsConfigBean) : AdsConfig {
         return if (probability == 0.0 || probability > 1.0) false else Math.random() <= probability
     }
 
-    override fun isLoadAd(maxAdShow: Double): Boolean {
+    override fun isLoadAd(probability: Double): Boolean {
         // The show and click caps come from the config, while the argument only sets the random
         // chance.
         return !spUtil.isShowLimit(configBean.maxAdShow) && !spUtil.isClickLimit(configBean.maxAdClick) && getProbability(
-            maxAdShow
+            probability
         )
     }
 

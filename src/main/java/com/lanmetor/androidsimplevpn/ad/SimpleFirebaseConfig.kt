@@ -63,10 +63,10 @@ object SimpleFirebaseConfig {
     }
 
 
-    fun updateConfig(it: String) {
+    fun updateConfig(json: String) {
         // Malformed JSON falls back to defaultConfigBean instead of throwing.
         val bean: AdsConfigBean = try {
-            Gson().fromJson(it, AdsConfigBean::class.java)
+            Gson().fromJson(json, AdsConfigBean::class.java)
         } catch (e: Exception) {
             defaultConfigBean
         }
