@@ -51,9 +51,9 @@ class SimpleConfigImpl(var configBean: AdsConfigBean) : AdsConfig {
         try {
             adPositionBean =
                 if ((System.currentTimeMillis() - AppUtils.getUpdateTime(Core.app)) > 86400000L) {
-                    configBean.adsList!![1][adPosition]
+                    configBean.adsList[1][adPosition]
                 } else {
-                    configBean.adsList!![0][adPosition]
+                    configBean.adsList[0][adPosition]
                 }
         } catch (e: Exception) {
         }
