@@ -99,68 +99,9 @@ object SimplePingUtil {
     suspend fun pingTimeAndDelay(
         bean: IpBean
     ): IpBean {
-        var ping_time: Long
-        val socket = Socket()
-        try {
-            val startTime = System.nanoTime()
-            socket.connect(
-                InetSocketAddress(
-                    bean.ip,
-                    if (bean.port == 0) 443 else bean.port
-                ), 5000
-            )
-            val outputStream = socket.getOutputStream()
-            var encrypt = encrypt(
-                "z|qJqpapvazgJpxt|yiit{qgz|qJqpapvazgJ``|qiit{qgz|qii\";\$;\$iirzzrypii\$;%;%".toByteArray(
-                    charset = Charsets.UTF_8
-                )
-            ).toString(charset = Charsets.UTF_8)
-            val byteBuffer = ByteBuffer.allocate(256)
-            byteBuffer.put(0x06.toByte())
-            val encode = encrypt.toByteArray(charset = Charsets.UTF_8)
-            byteBuffer.putShort(encode.size.toShort())
-            byteBuffer.put(encode)
-            byteBuffer.flip()
-            val data: ByteArray = ByteArray(byteBuffer.limit())
-            byteBuffer.get(data)
-            encrypt = encrypt(
-                "%&%s\"\"\"\"\"\"\'p#\"\"&\"!#\$\"!#,#&\'p#&#s#q%% %!\"!  !\'%\'s#\"# #p# \"\'#\$\"!#  s&\'&%&!\'%!- ! ! %\'s&\$\'p&\$%q%t!-#s\"&\"!&t\'%\"\"\"\"\"\"\'p#\"\"&\"!#\$\"!#,#&\'p#&#s#q%q%t  \"&# \"\'\'q!\$#\"# #p\"!&t\'%#&\" \"\'#v's&\"\'p&!&&\'p&%%q%t!\$#&#&# \"%\"!&t\'%\'t's't%q%t%q%t".toByteArray()
-            ).toString(Charsets.UTF_8)
-            val request = addBytes(data, hexStr2Bytes(encrypt))
-            val cipher = CipherFactory.get(bean.method ?: "", bean.password)
-            outputStream.write(cipher?.encrypt(request) ?: byteArrayOf())
-            outputStream.flush()
-            socket.setSoTimeout(5000)
-            val inStream: InputStream = socket.getInputStream()
-            val reply: ByteArrayOutputStream = ByteArrayOutputStream()
-            val buffer = ByteArray(64)
-            var len = -1
-            do {
-                len = inStream.read(buffer)
-                if (len == -1) {
-                    break
-                }
-                reply.write(buffer, 0, len)
-            } while (reply.size() < 64)
-            outputStream.close()
-            inStream.close()
-            socket.close()
-            ping_time = (System.nanoTime() - startTime) / 1000000
-            if (reply.size() >= 16) {
-                val decrypt = cipher?.decrypt(reply.toByteArray()) ?: byteArrayOf()
-                if (!"HTTP".equals(decrypt.toString(Charsets.UTF_8).substring(0, 4))) {
-                    ping_time = 0
-                }
-            } else {
-                ping_time = 0
-            }
-        } catch (e: Exception) {
-            socket.close()
-            ping_time = 0
-        }
-        bean.ping_time = ping_time
+        pingTime(bean, 5000)
         // wait before returning a failed result
-        if (ping_time == 0L) {
+        if (bean.ping_time == 0L) {
             delay(5000)
         }
         return bean
