@@ -263,7 +263,8 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
             }
             // A request for this format and country is already running, so wait for it to fill the
             // cache rather than load twice.
-            if (isLoadingMap[simpleConfig.getCountryKey() + "chaping"] == true) {
+            val loadingKey = simpleConfig.getCountryKey() + "chaping"
+            if (isLoadingMap[loadingKey] == true) {
                 //当前广告已经在请求了,监听缓存
                 activity.lifecycleScope.launch {
                     val waitStart = System.currentTimeMillis()
@@ -318,7 +319,6 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                     )
                     // The flag is set before loading so that a concurrent getAd for the same
                     // format and country waits. Both load callbacks clear it.
-                    val loadingKey = simpleConfig.getCountryKey() + "chaping"
                     isLoadingMap[loadingKey] = true
                     InterstitialAd.load(
                         ctx, adPid, simpleConfig.getAdRequest(), object : InterstitialAdLoadCallback() {
@@ -458,7 +458,8 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
 
             // Another app-open load for this country is running, so poll the cache with the same
             // one-second, timeout-bounded loop.
-            if (isLoadingMap[simpleConfig.getCountryKey() + "kaiping"] == true) {
+            val loadingKey = simpleConfig.getCountryKey() + "kaiping"
+            if (isLoadingMap[loadingKey] == true) {
                 //当前广告已经在请求了,监听缓存
                 activity.lifecycleScope.launch {
                     val waitStart = System.currentTimeMillis()
@@ -502,7 +503,6 @@ class SimpleAdUtils(private val ctx: Context, val simpleConfig: AdsConfig) {
                     )
                     // The flag is set before loading and cleared in both callbacks. It blocks
                     // duplicate app-open requests for this country only.
-                    val loadingKey = simpleConfig.getCountryKey() + "kaiping"
                     isLoadingMap[loadingKey] = true
 
                     AppOpenAd.load(
